@@ -1,0 +1,45 @@
+package cat.minkusoft.jocstaulercore.lectortauler.enumsrecursos;
+
+/**
+ * Message keys for game situations; the you/he pairs split the human player's text from the other
+ * player's.
+ */
+public enum EnumTextMissatge {
+	msg_cant_leave,
+	msg_cant_stay,
+	msg_last_quadrant,
+	msg_last_or_exact,
+	msg_exceed_end,
+	msg_alredy_finished,
+	msg_only_five,
+	msg_full,
+	msg_dice_rolling,
+	msg_must_other,
+	msg_cant_pass,
+	msg_move_select,
+	msg_draw_start,
+	msg_new_turn,
+	msg_your_turn,
+	msg_new_turn_dau,
+	msg_you_cant_move_any,
+	msg_he_cant_move_any,
+	msg_moving,
+	msg_you_finish,
+	msg_he_finish,
+	msg_you_award,
+	msg_he_award,
+	msg_you_again,
+	msg_he_again,
+	msg_you_double,
+	msg_he_double,
+	msg_dice_dead_tri_6,
+	msg_dice_6_all_out_cpu,
+	msg_dice_6_all_out,
+	msg_dice_lose_tri_6,
+	msg_dice_lose_tri_6_cpu,
+	msg_mandatory_kill,
+	msg_start,
+	msg_barricade_confirm,
+	msg_move_confirm,
+	msg_waiting_online_take_turn,
+}

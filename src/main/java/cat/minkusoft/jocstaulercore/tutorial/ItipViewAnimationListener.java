@@ -1,0 +1,5 @@
+package cat.minkusoft.jocstaulercore.tutorial;
+
+public interface ItipViewAnimationListener {
+    void onTipViewAnimationEnd(ItipView tipView);
+}
