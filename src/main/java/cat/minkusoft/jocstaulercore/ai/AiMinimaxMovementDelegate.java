@@ -1,27 +1,32 @@
-package cat.minkusoft.jocstaulerlib.ai;
+package cat.minkusoft.jocstaulercore.ai;
 
-import cat.minkusoft.jocstaulerlib.controlador.Controlador;
-import cat.minkusoft.jocstaulerlib.controlador.Dades;
-import cat.minkusoft.jocstaulerlib.controlador.Dau;
-import cat.minkusoft.jocstaulerlib.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
+import cat.minkusoft.jocstaulercore.model.controlador.Dades;
+import cat.minkusoft.jocstaulercore.model.controlador.Dau;
 
 import java.util.List;
+import java.util.Random;
 
 /**
  * Minimax with dice averaging over a cloned controller, searching voltes plies; lower scores are
  * better for this player.
  */
-public class JugadorAiMinimax extends JugadorAiNomesInmediat {
+public class AiMinimaxMovementDelegate extends AiNomesInmediatMovementDelegate {
 
 	private Controlador controladorClon;
 	private int seguentDelMovAnalitzat;
-	private CalcularTiradaTask task;
 	private int voltes = 3;
 	private int seguentMovSiDosSeguits = -1;
+	/** Chance (0..1) of playing the immediate AI's move instead of searching: the easier levels. */
+	private float probabilitatImmediat;
+	/** Most moves searched from the current position; 0 searches them all. */
+	private int maxMovs;
 
-	public JugadorAiMinimax(int torn, String nom, int totalDaus, int voltes) {
-		super(torn, nom, totalDaus);
+	public AiMinimaxMovementDelegate(int voltes, float probabilitatImmediat, int maxMovs) {
 		this.voltes = voltes;
+		this.probabilitatImmediat = probabilitatImmediat;
+		this.maxMovs = maxMovs;
 	}
 	public int getVoltes() {
 		return voltes;
@@ -32,46 +37,50 @@ public class JugadorAiMinimax extends JugadorAiNomesInmediat {
 	}
 
 	@Override
-	protected void tirarDaus() {
+	protected boolean onRollDice() {
 		// A fresh dice roll invalidates the second move saved from the previous search.
 		seguentMovSiDosSeguits = -1;
-		super.tirarDaus();
+		return super.onRollDice();
 	}
 
 	@Override
-	protected synchronized Moviment calcularMoviment(CalcularTiradaTask task) {
+	protected synchronized Moviment generateMovement() {
 		Moviment ret = null;
-		this.task = task;
 		if (controladorClon == null) {
-			controladorClon = getTauler().getControlador().clonarPerMinimax();
+			controladorClon = getJugador().getTauler().getControlador().clonarPerMinimax();
 		}
 		int millor = -1;
-		int puntuacioMillor = Integer.MAX_VALUE;
-		Dades dades = getTauler().getControlador().dades();
+		float puntuacioMillor = Float.MAX_VALUE;
+		Dades dades = getJugador().getTauler().getControlador().dades();
 		int index = 0;
-		List<Moviment> moviments = lazyMovimentsPossibles();
+		List<Moviment> moviments = getJugador().lazyMovimentsPossibles();
 		// A single option needs no search.
 		if (moviments.size() == 1) {
 			millor = 0;
+		} else if (probabilitatImmediat > 0 && new Random().nextFloat() < probabilitatImmediat) {
+			return super.generateMovement();
 		} else if (seguentMovSiDosSeguits < 0) {
 			seguentMovSiDosSeguits = -1;
 			dades.restablirTauler(controladorClon);
 			List<Moviment> movimentsClon = controladorClon.getTauler()
-					.getJugador(getTorn()).lazyMovimentsPossibles();
+					.getJugador(getJugador().getTorn()).lazyMovimentsPossibles();
 			// Calcular el moviment que s'ha de fer
 			for (Moviment mov : movimentsClon) {
+				if (maxMovs > 0 && index >= maxMovs) {
+					break;
+				}
 				seguentDelMovAnalitzat = -1;
 				controladorClon.movimentFinalitzat(mov);
-				int puntuacioJugada = Integer.MAX_VALUE;
+				float puntuacioJugada = Float.MAX_VALUE;
 				try {
 					puntuacioJugada = puntuacioJugada(controladorClon, voltes,
-							Integer.MIN_VALUE, Integer.MAX_VALUE);
+							-Float.MAX_VALUE, Float.MAX_VALUE);
 				} catch (Exception e) {
 					// No fer res, ha saltat una excepció
 				}
 				// On cancellation it returns at once without restoring the clone, since the result
 				// will be discarded.
-				if (!task.isCancelled()) {
+				if (!getJugador().pararCalculFlag.isCalParar()) {
 					dades.restablirTauler(controladorClon);
 				} else {
 					return ret;
@@ -98,13 +107,13 @@ public class JugadorAiMinimax extends JugadorAiNomesInmediat {
 													// moviment especificat fer
 													// servir l'ai simple com
 													// per defecte
-			ret = super.calcularMoviment(task);
+			ret = super.generateMovement();
 			System.out
 					.println("ALERTA no s'ha trobat un moviment. Total moviments: "
 							+ moviments.size()
 							+ " num millor: "
 							+ millor
-							+ " torn jugador: " + getTorn());
+							+ " torn jugador: " + getJugador().getTorn());
 
 			controladorClon = null;
 		}
@@ -112,14 +121,14 @@ public class JugadorAiMinimax extends JugadorAiNomesInmediat {
 		return ret;
 	}
 
-	private int puntuacioJugada(Controlador estat, int voltes, int alpha, int beta) {
-		int ret = 0;
-		if (!task.isCancelled()) {
+	private float puntuacioJugada(Controlador estat, int voltes, float alpha, float beta) {
+		float ret = 0;
+		if (!getJugador().pararCalculFlag.isCalParar()) {
 			// Stops at the depth limit, one ply earlier when the next step would be a dice roll,
 			// or at game end.
 			if ((voltes <= 1 && estat.getFaseActual() == Controlador.Fases.esperantDaus)
 					|| voltes <= 0 || estat.getFaseActual() == Controlador.Fases.haAcabat) {
-				ret = estat.heuristica(getTorn());
+				ret = estat.heuristica(getJugador().getTorn());
 			} else {
 				Dades dades = estat.dades();
 
@@ -139,16 +148,16 @@ public class JugadorAiMinimax extends JugadorAiNomesInmediat {
 					// before the next is tried.
 					ret = ret / totalOpcionsDau;
 				} else {
-					boolean esMinPlayer = estat.getJugadorActual().getTorn() == getTorn();
+					boolean esMinPlayer = estat.getJugadorActual().getTorn() == getJugador().getTorn();
                     List<Moviment> movs = estat.getJugadorActual()
 							.lazyMovimentsPossibles();
 					if (movs.isEmpty()) {
-						ret = estat.heuristica(getTorn());
+						ret = estat.heuristica(getJugador().getTorn());
 					} else {
 						int index = 0;
 						for (Moviment mov : movs) {
 							estat.movimentFinalitzat(mov);
-							int puntuacioJugada = puntuacioJugada(estat,
+							float puntuacioJugada = puntuacioJugada(estat,
 									voltes - 1, alpha, beta);
 							if (esMinPlayer) {
 								if (puntuacioJugada <= beta) {

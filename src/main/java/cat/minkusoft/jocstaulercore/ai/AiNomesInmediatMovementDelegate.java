@@ -1,26 +1,23 @@
-package cat.minkusoft.jocstaulerlib.ai;
+package cat.minkusoft.jocstaulercore.ai;
 
-import cat.minkusoft.jocstaulerlib.model.Casella;
-import cat.minkusoft.jocstaulerlib.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.Casella;
+import cat.minkusoft.jocstaulercore.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.PuntuacioCasella;
 
 import java.util.Random;
 
 /**
  * Greedy AI that values each move as destination score minus origin score, with random noise.
  */
-public class JugadorAiNomesInmediat extends AbstractJugadorAi {
-
-	public JugadorAiNomesInmediat(int torn, String nom, int totalDaus) {
-		super(torn, nom, totalDaus);
-	}
+public class AiNomesInmediatMovementDelegate extends AbstractComputeMovementDelegate {
 
 	@Override
-	protected synchronized Moviment calcularMoviment(CalcularTiradaTask task) {
+	protected synchronized Moviment generateMovement() {
 		Moviment moviment = null;
 		// Valorar els possibles moviments i escollir el millor.
 		double maxim = Double.NEGATIVE_INFINITY;
 		
-		for (Moviment mov : lazyMovimentsPossibles()) {
+		for (Moviment mov : getJugador().lazyMovimentsPossibles()) {
 			double puntuacio = puntuacio(mov.getFitxaAMoure().getCasella(), mov.getCasellaDesti());
 
 			if (puntuacio > maxim) {
@@ -54,36 +51,8 @@ public class JugadorAiNomesInmediat extends AbstractJugadorAi {
 	 *            indicar si es tracta d'una casella origen
 	 */
 	private double puntuacio(Casella casella, boolean casellaOrigen) {
-		Casella.puntuacions puntuacio = casella.getPuntuacio(this, casellaOrigen);
-		int retorn = 0;
-		switch (puntuacio) {
-		case preso:
-			retorn = 1;
-			break;
-		case normal:
-			retorn = 2;
-			break;
-		case normalBarrera:
-			retorn = 3;
-			break;
-		case matant:
-			retorn = 20;
-			break;
-		case seguro:
-			retorn = 7;
-			break;
-		case seguroBarrera:
-			retorn = 10;
-			break;
-		case fi:
-			retorn = 10;
-			break;
-		case sortidaEstrangera:
-			retorn = 5;
-			break;
-		default:
-			break;
-		}
+		PuntuacioCasella puntuacio = casella.getPuntuacio(getJugador(), casellaOrigen);
+		int retorn = puntuacio.getValor();
 		Random rnd = new Random();
 		// Factor is uniform in [0.8, 1.2), so equal moves are chosen at random.
 		double factor = rnd.nextDouble() * 0.4 + 0.8;

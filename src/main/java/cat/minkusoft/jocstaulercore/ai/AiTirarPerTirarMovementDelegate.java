@@ -1,6 +1,6 @@
-package cat.minkusoft.jocstaulerlib.ai;
+package cat.minkusoft.jocstaulercore.ai;
 
-import cat.minkusoft.jocstaulerlib.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.Moviment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,25 +9,14 @@ import java.util.Random;
 /**
  * Random AI that prefers moves which kill a piece.
  */
-public class JugadorAiTirarPerTirar extends AbstractJugadorAi {
+public class AiTirarPerTirarMovementDelegate extends AbstractComputeMovementDelegate {
 
-	public JugadorAiTirarPerTirar(int torn, String nom, int totalDaus) {
-		super(torn, nom, totalDaus);
-	}
-
-    @Override
-    public boolean tagradenElsDaus() {
-        boolean ret;
-        ret = super.tagradenElsDaus();        
-        return ret;
-    }
-	
 	@Override
-	protected synchronized Moviment calcularMoviment(CalcularTiradaTask task) {
+	protected synchronized Moviment generateMovement() {
 		Moviment moviment = null;
 		Random rnd = new Random();
 		List<Moviment> movimentsConsiderats = new ArrayList<>();
-		List<Moviment> movimentsPossibles = lazyMovimentsPossibles();
+		List<Moviment> movimentsPossibles = getJugador().lazyMovimentsPossibles();
 
 		for (Moviment mov : movimentsPossibles) {
 			if (mov.mataFitxa()) {

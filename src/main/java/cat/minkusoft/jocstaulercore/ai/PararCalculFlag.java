@@ -7,10 +7,9 @@ package cat.minkusoft.jocstaulercore.ai;
 public class PararCalculFlag {
 
     /**
-     * Not volatile or synchronized, so a write from one thread has no guaranteed visibility to
-     * another.
+     * Volatile: the flag is set on the UI thread and read by a calculation on another thread.
      */
-    private boolean calParar = false;
+    private volatile boolean calParar = false;
 
     public boolean isCalParar() {
         return calParar;
