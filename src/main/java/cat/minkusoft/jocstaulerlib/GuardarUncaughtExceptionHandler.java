@@ -25,7 +25,7 @@ class GuardarUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         try {
-            taulerActivity.guardarTauler();
+            taulerActivity.guardarTauler(true);
             Log.d(getClass().getSimpleName(), "Partida guardada");
         } catch (Throwable e) {
             Log.e(getClass().getSimpleName(), "No s'ha pogut guardar", e);

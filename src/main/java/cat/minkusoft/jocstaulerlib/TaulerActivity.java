@@ -110,6 +110,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	private int					modTorns				= 0;
 	private TaulerActivityOnlineWrapper	onlineWrapper;
 	private boolean fentunJugadorHaAcabat = false;
+	private GuardarUncaughtExceptionHandler guardarHandler;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -238,6 +239,8 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	 */
 	public void gameCreated(){
 		gameCreated = true;
+		guardarHandler = new GuardarUncaughtExceptionHandler(this);
+		Thread.setDefaultUncaughtExceptionHandler(guardarHandler);
 
 		if(onlineWrapper != null){
 			onlineWrapper.gameCreated(taulerWrapper.getTauler());
@@ -390,6 +393,8 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 		super.onDestroy();
 		if(alertDialog != null)
 			alertDialog.dismiss();
+		if(guardarHandler != null)
+			Thread.setDefaultUncaughtExceptionHandler(guardarHandler.getDefaultUEH());
 		taulerWrapper.destroy();
 		unbindDrawables(findViewById(R.id.tutorialFrameLayout));
 

@@ -3,7 +3,6 @@ package cat.minkusoft.jocstaulerlib.estadistiques.vista;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,15 +14,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cat.minkusoft.jocstaulercore.estadistiques.LectorEstadistiquesGlobal;
+import cat.minkusoft.jocstaulercore.lectortauler.AbstractTauler;
+import cat.minkusoft.jocstaulercore.lectortauler.JocsFactory;
+import cat.minkusoft.jocstaulercore.util.factories.MissatgeFactory;
 import cat.minkusoft.jocstaulerlib.R;
-import cat.minkusoft.jocstaulerlib.estadistiques.LectorEstadistiquesGlobal;
-import cat.minkusoft.jocstaulerlib.lectortauler.AbstractJoc;
-import cat.minkusoft.jocstaulerlib.lectortauler.AbstractTauler;
-import cat.minkusoft.jocstaulerlib.lectortauler.JocsFactory;
 import cat.minkusoft.jocstaulerlib.persistencia.TaulerDataHelper;
-import cat.minkusoft.jocstaulerlib.vista.Options;
+import cat.minkusoft.jocstaulerlib.util.AndroidUtil;
 import cat.minkusoft.jocstaulerlib.vista.TitolView;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -89,10 +89,10 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 		// Position 0 is the "all games" entry, so game i of the factory sits at position i + 1 and
 		// every lookup subtracts 1.
 		String[] tipusJocs = new String[JocsFactory.jocs().size() + 1];
-		tipusJocs[0] = Options.getLocaleText(R.string.stats_all_games);
+		tipusJocs[0] = AndroidUtil.getLocaleText(R.string.stats_all_games);
 		for (int i = 0; i < JocsFactory.jocs().size(); i++) {
-			tipusJocs[i + 1] = Options.getLocaleText(JocsFactory.jocs().get(i)
-					.idStrNomJoc());
+			tipusJocs[i + 1] = MissatgeFactory.getSingleton().getText(JocsFactory.jocs().get(i)
+					.idStrNomJoc()).toString();
 		}
 		ArrayAdapter<CharSequence> adapterJoc = new ArrayAdapter<CharSequence>(
 				getContext(), R.layout.text_spinner_esquerra, tipusJocs);
@@ -115,17 +115,17 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 			// With "all games" selected only the "all boards" entry exists.
 			if (spJocs.getSelectedItemPosition() == 0) {
 				tipusTaulers = new String[1];
-				tipusTaulers[0] = Options
+				tipusTaulers[0] = AndroidUtil
 						.getLocaleText(R.string.stats_all_boards);
 			} else {
 				List<AbstractTauler> taulers = JocsFactory.jocs()
 						.get(spJocs.getSelectedItemPosition() - 1)
 						.getTaulers();
 				tipusTaulers = new String[taulers.size() + 1];
-				tipusTaulers[0] = Options
+				tipusTaulers[0] = AndroidUtil
 						.getLocaleText(R.string.stats_all_boards);
 				for (int i = 0; i < taulers.size(); i++) {
-					tipusTaulers[i + 1] = Options.getLocaleText(taulers.get(i)
+					tipusTaulers[i + 1] = MissatgeFactory.getSingleton().getText(taulers.get(i)
 							.idStrNomTauler());
 				}
 			}
@@ -145,14 +145,14 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 	}
 
 	private void omplirValorsEstadistiques() {
-		// The reader gets all its data in the constructor, so the helper is closed straight after.
-		TaulerDataHelper dh = new TaulerDataHelper(this.getContext(), false);
-		LectorEstadistiquesGlobal est = new LectorEstadistiquesGlobal(dh);
+		// The reader holds all its data, so the helper is closed straight after.
+		TaulerDataHelper dh = TaulerDataHelper.getInstance(this.getContext());
+		LectorEstadistiquesGlobal est = dh.recuperaEstadistiquesGlobals();
 		dh.close();
 		int partMax;
 		int partIni;
-		SparseArray<Integer> jugades;
-		SparseArray<Integer> guanyades;
+		HashMap<Integer, Integer> jugades;
+		HashMap<Integer, Integer> guanyades;
 		int temps;
 		float mitjana;
 		// Three scopes: all games, one whole game, or one board; board positions are also shifted
@@ -195,30 +195,30 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 			this.txtIniciades.setText(percentatge(partMax, partIni));
 			if (guanyades != null && jugades != null) {
 				this.txtHuma.setText(percentatge(
-						guanyades.get(1, 0),
-						jugades.get(1, 0)));
+						guanyades.getOrDefault(1, 0),
+						jugades.getOrDefault(1, 0)));
 				this.txtIa1.setText(percentatge(
-						guanyades.get(2, 0),
-						jugades.get(2, 0)));
+						guanyades.getOrDefault(2, 0),
+						jugades.getOrDefault(2, 0)));
 				this.txtIa2.setText(percentatge(
-						guanyades.get(4, 0),
-						jugades.get(4, 0)));
+						guanyades.getOrDefault(4, 0),
+						jugades.getOrDefault(4, 0)));
 				this.txtIa3.setText(percentatge(
-						guanyades.get(5, 0),
-						jugades.get(5, 0)));
+						guanyades.getOrDefault(5, 0),
+						jugades.getOrDefault(5, 0)));
 			}
 		} else {
 			// In count mode the order is reversed: started/finished and played/won.
 			this.txtIniciades.setText(partIni + "/" + partMax);
 			if (guanyades != null && jugades != null) {
-				this.txtHuma.setText(jugades.get(1, 0) + "/"
-						+ guanyades.get(1, 0));
-				this.txtIa1.setText(jugades.get(2, 0) + "/"
-						+ guanyades.get(2, 0));
-				this.txtIa2.setText(jugades.get(4, 0) + "/"
-						+ guanyades.get(4, 0));
-				this.txtIa3.setText(jugades.get(5, 0) + "/"
-						+ guanyades.get(5, 0));
+				this.txtHuma.setText(jugades.getOrDefault(1, 0) + "/"
+						+ guanyades.getOrDefault(1, 0));
+				this.txtIa1.setText(jugades.getOrDefault(2, 0) + "/"
+						+ guanyades.getOrDefault(2, 0));
+				this.txtIa2.setText(jugades.getOrDefault(4, 0) + "/"
+						+ guanyades.getOrDefault(4, 0));
+				this.txtIa3.setText(jugades.getOrDefault(5, 0) + "/"
+						+ guanyades.getOrDefault(5, 0));
 			}
 		}
 		int segonsTotals = temps;
@@ -274,11 +274,8 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 			alertDialog.setButton(getResources().getText(R.string.general_yes),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							TaulerDataHelper dh = new TaulerDataHelper(
-									EstadistiquesGlobalsPage.this.getContext(),
-									true);
-							// The helper is opened writable here, unlike the read-only one used
-							// for reading.
+							TaulerDataHelper dh = TaulerDataHelper.getInstance(
+									EstadistiquesGlobalsPage.this.getContext());
 							dh.resetEstadistiquesGlobals();
 							dh.close();
 							// The values are read again so the screen shows the statistics after

@@ -1,9 +1,7 @@
-package cat.minkusoft.jocstaulerlib;
+package cat.minkusoft.jocstaulerlib.vista.adapters;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Parcelable;
-import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -16,8 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cat.minkusoft.jocstaulerlib.lectortauler.AbstractJoc;
-import cat.minkusoft.jocstaulerlib.lectortauler.AbstractTauler;
+import cat.minkusoft.jocstaulercore.lectortauler.AbstractJoc;
+import cat.minkusoft.jocstaulercore.lectortauler.AbstractTauler;
+import cat.minkusoft.jocstaulercore.util.factories.MissatgeFactory;
+import cat.minkusoft.jocstaulerlib.R;
+import cat.minkusoft.jocstaulerlib.androidresources.AndroidImageGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +30,10 @@ public class EscollirTaulerPageAdapter extends PagerAdapter {
 
     private final List<AbstractJoc> jocs;
     private final Context context;
-    private SharedPreferences prefs;
 
     public EscollirTaulerPageAdapter(Context context, List<AbstractJoc> jocs) {
         this.jocs = jocs;
         this.context = context;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     @Override
@@ -70,8 +69,8 @@ public class EscollirTaulerPageAdapter extends PagerAdapter {
         final ImageView img2daus = (ImageView) layoutPage
                 .findViewById(R.id.img2Daus);
 
-        image.setImageResource(jocActual.getTaulerActual(PreferenceManager
-                .getDefaultSharedPreferences(context)).idDwTauler());
+        image.setImageDrawable(new AndroidImageGenerator(jocActual.getTaulerActual())
+                .getDrawableTauler(context.getResources()));
 
         // The two-dice marker image is optional in the layout, so a missing view is tolerated.
         if (img2daus != null) {
@@ -82,13 +81,13 @@ public class EscollirTaulerPageAdapter extends PagerAdapter {
         }
 
         TextView text = (TextView) layoutPage.findViewById(R.id.textNom);
-        text.setText(jocActual.idStrNomJoc());
+        text.setText(MissatgeFactory.getSingleton().getText(jocActual.idStrNomJoc()));
 
         Spinner spinnerTauler = (Spinner) layoutPage
                 .findViewById(R.id.spinnerFantasma);
         List<CharSequence> nomsTaulersSeguretat = new ArrayList<>();
         for (AbstractTauler tauler : jocActual.getTaulers()) {
-            nomsTaulersSeguretat.add(context.getResources().getString(
+            nomsTaulersSeguretat.add(MissatgeFactory.getSingleton().getText(
                     tauler.idStrNomTauler()));
         }
 
@@ -105,18 +104,17 @@ public class EscollirTaulerPageAdapter extends PagerAdapter {
 
             // Selection is set before the listener is attached, and the listener ignores the
             // current position, so restoring the stored board does not write it again.
-            spinnerTauler.setSelection(jocActual.getPosActual(prefs));
+            spinnerTauler.setSelection(jocActual.getPosActual());
             spinnerTauler.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                         int pos, long id) {
-                    if (jocActual.getPosActual(prefs) != pos) {
-                        jocActual.setTaulerActual(pos, prefs);
+                    if (jocActual.getPosActual() != pos) {
+                        jocActual.setTaulerActual(pos);
 
-                        image.setImageResource(jocActual.getTaulerActual(PreferenceManager
-                                .getDefaultSharedPreferences(context))
-                                .idDwTauler());
+                        image.setImageDrawable(new AndroidImageGenerator(jocActual.getTaulerActual())
+                                .getDrawableTauler(context.getResources()));
                     }
                 }
 

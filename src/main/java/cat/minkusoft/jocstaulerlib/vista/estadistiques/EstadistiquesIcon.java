@@ -1,4 +1,4 @@
-package cat.minkusoft.jocstaulerlib.estadistiques.vista;
+package cat.minkusoft.jocstaulerlib.vista.estadistiques;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,10 +7,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cat.minkusoft.jocstaulerlib.controlador.Controlador;
-import cat.minkusoft.jocstaulerlib.controlador.IfitxaMogudaListener;
-import cat.minkusoft.jocstaulerlib.model.Jugador;
-import cat.minkusoft.jocstaulerlib.vista.Options;
+import cat.minkusoft.jocstaulercore.model.Jugador;
+import cat.minkusoft.jocstaulercore.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
+import cat.minkusoft.jocstaulercore.model.controlador.IfitxaMogudaListener;
+import cat.minkusoft.jocstaulercore.util.Options;
+
+import java.util.ArrayList;
 
 /**
  * Mostra una icona provident de les principals estadistiques del controlador.
@@ -73,7 +76,7 @@ public class EstadistiquesIcon extends View implements IfitxaMogudaListener {
 	 */
 	public void setSeparacio(float separacio) {
 		// Values are given in density pixels and stored in screen pixels.
-		this.separacio = separacio * Options.factorPantalla(this.getContext());
+		this.separacio = separacio * Options.getFactorPantalla();
 	}
 
 	/**
@@ -84,7 +87,7 @@ public class EstadistiquesIcon extends View implements IfitxaMogudaListener {
 	 */
 	public void setGruix(float gruix) {
 		// Values are given in density pixels and stored in screen pixels.
-		this.gruix = gruix * Options.factorPantalla(this.getContext());
+		this.gruix = gruix * Options.getFactorPantalla();
 	}
 
 	/**
@@ -124,7 +127,7 @@ public class EstadistiquesIcon extends View implements IfitxaMogudaListener {
 		// Registers this view as the controller's listener so each move redraws the bars.
 		this.controlador = controlador;
 		if (this.controlador != null)
-			this.controlador.setFitxaMogudaListener(this);
+			this.controlador.addFitxaMogudaListener(this);
 	}
 
 	@Override
@@ -166,7 +169,7 @@ public class EstadistiquesIcon extends View implements IfitxaMogudaListener {
 			// Players are drawn from highest turn to lowest, so with inverted gravity the lowest
 			// turn ends farthest from the starting edge.
 			for (int n = controlador.getTauler().getJugadors().size() - 1; n >= 0; n--) {
-				Jugador jug = controlador.getTauler().getJugadors().valueAt(n);
+				Jugador jug = new ArrayList<Jugador>(controlador.getTauler().getJugadors().values()).get(n);
 				paint.setColor(jug.getColor());
 				if (this.horitzontal) {
 					// With inverted growth the bar runs from the far edge back; at 25% done on a
@@ -205,7 +208,11 @@ public class EstadistiquesIcon extends View implements IfitxaMogudaListener {
 	}
 
 	@Override
-	public void fitxaMoguda() {
+	public void beforeFitxaMoguda(Controlador estat, Moviment moviment, int afegirPassesDelMoviment) {
+	}
+
+	@Override
+	public void fitxaMoguda(Controlador estat, Moviment movimentActual) {
 		this.invalidate();
 	}
 }

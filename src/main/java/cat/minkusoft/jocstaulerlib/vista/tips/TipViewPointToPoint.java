@@ -2,7 +2,6 @@ package cat.minkusoft.jocstaulerlib.vista.tips;
 
 import android.content.Context;
 import android.text.StaticLayout;
-import android.util.FloatMath;
 import android.view.View;
 
 import cat.minkusoft.jocstaulercore.util.Options;
@@ -104,7 +103,7 @@ public class TipViewPointToPoint extends AbstractTipView {
 	    float x = B.x -A.x;
 	    float y = B.y - A.y;
 	    
-	    return FloatMath.sqrt(x*x + y*y);
+	    return (float) Math.sqrt(x*x + y*y);
 	    
 	}
 

@@ -1,7 +1,5 @@
 package cat.minkusoft.jocstaulerlib.vista.tips;
 
-import android.util.FloatMath;
-
 /**
  * Sides are named after the vertex facing them: A faces (bx..cx) side, here A = |CB|, B = |AC|, C
  * = |AB|.
@@ -46,6 +44,6 @@ public class Triangle {
 	
 	
 	private float modul(float x, float y){
-		return FloatMath.sqrt( x*x + y*y);
+		return (float) Math.sqrt( x*x + y*y);
 	}
 }

@@ -1,0 +1,282 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+
+/**
+ * Stand-in for the phone: under Robolectric it starts the manifest's Application and launcher
+ * screen, applies the steps given in -Dsteps (separated by ';'), follows each screen the program
+ * opens (handing results back to the screen that asked) and, after each step, prints the screen's
+ * visible texts and saves a PNG of it in target/screens.
+ * Steps: tap:ID (a view's id name), tap:"Text" (a view or dialog button showing that text),
+ * tap:ID@x,y (a touch at those view coordinates), back, menu:ID, wait:MS (let time pass).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+
+	private final List<ActivityController<? extends Activity>> pila = new ArrayList<>();
+	private final Set<ActivityController<? extends Activity>> aturades = new HashSet<>();
+	private int captura = 0;
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent inici = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		obrir(inici);
+		mostrar("start");
+		String steps = System.getProperty("steps", "");
+		for (String pas : steps.split(";")) {
+			pas = pas.trim();
+			if (pas.isEmpty()) {
+				continue;
+			}
+			fer(pas);
+			passarTemps(300);
+			seguirPantalles();
+			mostrar(pas);
+		}
+	}
+
+	/** Opens the activity of the intent over the current one, which stays visible under a translucent one. */
+	private void obrir(Intent intent) throws Exception {
+		if (!pila.isEmpty()) {
+			actual().pause();
+			ActivityInfo info = actual().get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			TypedArray tema = actual().get().getTheme().getResources().newTheme().obtainStyledAttributes(
+					info.getThemeResource(), new int[] {android.R.attr.windowIsTranslucent});
+			if (!tema.getBoolean(0, false)) {
+				actual().stop();
+				aturades.add(actual());
+			}
+			tema.recycle();
+		}
+		Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		pila.add(Robolectric.buildActivity(classe, intent).setup());
+	}
+
+	private ActivityController<? extends Activity> actual() {
+		return pila.get(pila.size() - 1);
+	}
+
+	/** Follows screens the program started, and screens it finished. */
+	private void seguirPantalles() throws Exception {
+		boolean canvi = true;
+		while (canvi && !pila.isEmpty()) {
+			canvi = false;
+			Intent iniciada = shadowOf(actual().get()).getNextStartedActivity();
+			if (iniciada != null) {
+				if (iniciada.getComponent() == null) {
+					System.out.println("   (outside the program: " + iniciada + ")");
+				} else {
+					obrir(iniciada);
+				}
+				canvi = true;
+			} else if (actual().get().isFinishing()) {
+				ActivityController<? extends Activity> acabada = pila.remove(pila.size() - 1);
+				int codi = shadowOf(acabada.get()).getResultCode();
+				Intent dades = shadowOf(acabada.get()).getResultIntent();
+				acabada.pause().stop().destroy();
+				if (!pila.isEmpty()) {
+					if (codi != Activity.RESULT_CANCELED || dades != null) {
+						shadowOf(actual().get()).receiveResult(acabada.getIntent(), codi, dades);
+					}
+					if (aturades.remove(actual())) {
+						actual().restart().start();
+					}
+					actual().resume();
+				}
+				canvi = true;
+			}
+			passarTemps(50);
+		}
+	}
+
+	private void fer(String pas) throws Exception {
+		Activity act = actual().get();
+		if (pas.equals("back")) {
+			Dialog dialeg = dialegObert();
+			if (dialeg != null) {
+				dialeg.onBackPressed();
+			} else {
+				act.onBackPressed();
+			}
+		} else if (pas.startsWith("wait:")) {
+			passarTemps(Long.parseLong(pas.substring(5)));
+		} else if (pas.startsWith("menu:")) {
+			shadowOf(act).clickMenuItem(id(pas.substring(5)));
+		} else if (pas.startsWith("tap:")) {
+			String objectiu = pas.substring(4);
+			String punt = null;
+			if (objectiu.contains("@")) {
+				punt = objectiu.substring(objectiu.indexOf('@') + 1);
+				objectiu = objectiu.substring(0, objectiu.indexOf('@'));
+			}
+			View view = trobar(objectiu);
+			if (view == null) {
+				throw new IllegalArgumentException("No view for " + pas);
+			}
+			if (punt == null) {
+				view.performClick();
+			} else {
+				String[] xy = punt.split(",");
+				tocar(view, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			}
+		} else {
+			throw new IllegalArgumentException("Unknown step " + pas);
+		}
+	}
+
+	private void tocar(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private int id(String nom) {
+		Activity act = actual().get();
+		int id = act.getResources().getIdentifier(nom, "id", act.getPackageName());
+		if (id == 0) {
+			id = act.getResources().getIdentifier(nom, "id", "cat.minkusoft.jocstaulerlib");
+		}
+		return id;
+	}
+
+	/** Finds a view by id name, or by its text when quoted; an open dialog is searched first. */
+	private View trobar(String objectiu) {
+		List<View> arrels = new ArrayList<>();
+		Dialog dialeg = dialegObert();
+		if (dialeg != null) {
+			arrels.add(dialeg.getWindow().getDecorView());
+		}
+		arrels.add(actual().get().getWindow().getDecorView());
+		for (View arrel : arrels) {
+			View v;
+			if (objectiu.startsWith("\"")) {
+				v = perText(arrel, objectiu.replace("\"", ""));
+			} else {
+				v = arrel.findViewById(id(objectiu));
+			}
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private View perText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View trobat = perText(g.getChildAt(i), text);
+				if (trobat != null) {
+					return trobat;
+				}
+			}
+		}
+		return null;
+	}
+
+	private Dialog dialegObert() {
+		Dialog dialeg = ShadowDialog.getLatestDialog();
+		return dialeg != null && dialeg.isShowing() ? dialeg : null;
+	}
+
+	/** Lets the main looper's clock run, giving background threads real time to post back. */
+	private void passarTemps(long ms) throws InterruptedException {
+		for (long fet = 0; fet < ms; fet += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(2);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void mostrar(String pas) throws Exception {
+		if (pila.isEmpty()) {
+			System.out.println("== " + pas + ": the program has closed");
+			return;
+		}
+		Activity act = actual().get();
+		System.out.println("== " + pas + ": " + act.getClass().getSimpleName());
+		List<String> textos = new ArrayList<>();
+		View arrel = act.getWindow().getDecorView();
+		textos(arrel, textos);
+		Dialog dialeg = dialegObert();
+		if (dialeg != null) {
+			textos.add("[dialog]");
+			arrel = dialeg.getWindow().getDecorView();
+			textos(arrel, textos);
+		}
+		for (String t : textos) {
+			System.out.println("   " + t);
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		View pantalla = act.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, pantalla.getWidth()), Math.max(1, pantalla.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		pantalla.draw(canvas);
+		if (dialeg != null) {
+			View vd = dialeg.getWindow().getDecorView();
+			canvas.translate((pantalla.getWidth() - vd.getWidth()) / 2f, (pantalla.getHeight() - vd.getHeight()) / 2f);
+			vd.draw(canvas);
+		}
+		File png = new File(dir, String.format("%02d-%s.png", captura++, pas.replaceAll("[^A-Za-z0-9_]", "_")));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   (screenshot " + png.getPath() + ")");
+	}
+
+	private void textos(View v, List<String> textos) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String t = ((TextView) v).getText().toString().trim();
+			if (!t.isEmpty()) {
+				textos.add(t);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				textos(g.getChildAt(i), textos);
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil: the in-memory stand-in is always available.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new Dialog(activity);
+    }
+}
