@@ -40,7 +40,8 @@ import java.util.List;
  * opens (handing results back to the screen that asked) and, after each step, prints the screen's
  * visible texts and saves a PNG of it in target/screens.
  * Steps: tap:ID (a view's id name), tap:"Text" (a view or dialog button showing that text),
- * tap:ID@x,y (a touch at those view coordinates), back, menu:ID, wait:MS (let time pass).
+ * tap:ID@x,y (a touch at those view coordinates), back, menu:ID, wait:MS (let time pass), open:CLASS (a
+ * screen of cat.minkusoft.jocstaulerlib opened for a result as the start screen opens the game chooser).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +135,9 @@ public class Device {
 			}
 		} else if (pas.startsWith("wait:")) {
 			passarTemps(Long.parseLong(pas.substring(5)));
+		} else if (pas.startsWith("open:")) {
+			// As the start screen opens a screen (request code 1) once the licence is granted.
+			act.startActivityForResult(new Intent(act, Class.forName("cat.minkusoft.jocstaulerlib." + pas.substring(5))), 1);
 		} else if (pas.startsWith("menu:")) {
 			shadowOf(act).clickMenuItem(id(pas.substring(5)));
 		} else if (pas.startsWith("tap:")) {

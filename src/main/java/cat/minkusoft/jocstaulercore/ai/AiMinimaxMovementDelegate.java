@@ -20,7 +20,7 @@ public class AiMinimaxMovementDelegate extends AiNomesInmediatMovementDelegate {
 	private int seguentMovSiDosSeguits = -1;
 	/** Chance (0..1) of playing the immediate AI's move instead of searching: the easier levels. */
 	private float probabilitatImmediat;
-	/** Most moves searched from the current position; 0 searches them all. */
+	/** Most moves searched from each position, handed to Jugador.millorsMovimentsImmediat. */
 	private int maxMovs;
 
 	public AiMinimaxMovementDelegate(int voltes, float probabilitatImmediat, int maxMovs) {
@@ -62,13 +62,11 @@ public class AiMinimaxMovementDelegate extends AiNomesInmediatMovementDelegate {
 		} else if (seguentMovSiDosSeguits < 0) {
 			seguentMovSiDosSeguits = -1;
 			dades.restablirTauler(controladorClon);
+			// A copy: the search recomputes the player's possible moves while this loop runs.
 			List<Moviment> movimentsClon = controladorClon.getTauler()
-					.getJugador(getJugador().getTorn()).lazyMovimentsPossibles();
+					.getJugador(getJugador().getTorn()).millorsMovimentsImmediat(maxMovs);
 			// Calcular el moviment que s'ha de fer
 			for (Moviment mov : movimentsClon) {
-				if (maxMovs > 0 && index >= maxMovs) {
-					break;
-				}
 				seguentDelMovAnalitzat = -1;
 				controladorClon.movimentFinalitzat(mov);
 				float puntuacioJugada = Float.MAX_VALUE;
@@ -150,7 +148,7 @@ public class AiMinimaxMovementDelegate extends AiNomesInmediatMovementDelegate {
 				} else {
 					boolean esMinPlayer = estat.getJugadorActual().getTorn() == getJugador().getTorn();
                     List<Moviment> movs = estat.getJugadorActual()
-							.lazyMovimentsPossibles();
+							.millorsMovimentsImmediat(maxMovs);
 					if (movs.isEmpty()) {
 						ret = estat.heuristica(getJugador().getTorn());
 					} else {

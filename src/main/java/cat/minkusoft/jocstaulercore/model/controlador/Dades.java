@@ -221,15 +221,21 @@ public class Dades implements Serializable {
         estat.setJugadorActual(estat.getTauler().getJugador(tornJugadorActual));
 
         if (posicioNeutres != null) {
+            FitxaNeutra retinguda = null;
             for (int i = 0; i < posicioNeutres.length; i++) {
                 Casella cas = cass.get(posicioNeutres[i]);
                 FitxaNeutra fit = estat.getFitxesNeutres().get(i);
                 cas.addFitxa(fit);
                 if (cas instanceof CasellaBarricadeProvisionalBarrera) {
-                    estat.getJugadorActual().addFitxaNeutra(fit);
+                    retinguda = fit;
                 } else {
                     fit.setJugador(null);
                 }
+            }
+            // Handed over once all are placed: moving a barrier off the holding square takes the
+            // held one from the current player.
+            if (retinguda != null) {
+                estat.getJugadorActual().addFitxaNeutra(retinguda);
             }
         }
 
