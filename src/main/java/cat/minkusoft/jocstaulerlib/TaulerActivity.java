@@ -708,13 +708,26 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	}
 
 	/**
-	 * Abans de mostrar el menú impedeix que l'AI aturi el dau i ajusta les opcions disponibles
+	 * Mentre el menú és obert l'AI no atura el dau; onPanelClosed ho torna a permetre. (The action
+	 * bar prepares the menu when the screen opens, so this is not done in onPrepareOptionsMenu.)
+	 */
+	@Override
+	public boolean onMenuOpened(int featureId, Menu menu){
+		taulerWrapper.getTauler().getControlador().setPermetrePararDauAi(false);
+		return super.onMenuOpened(featureId, menu);
+	}
+
+	@Override
+	public void onPanelClosed(int featureId, Menu menu){
+		taulerWrapper.getTauler().getControlador().setPermetrePararDauAi(true);
+		super.onPanelClosed(featureId, menu);
+	}
+
+	/**
+	 * Abans de mostrar el menú ajusta les opcions disponibles
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu){
-		// Stops the AI from stopping the die while the menu is open; onOptionsMenuClosed allows it
-		// again.
-		taulerWrapper.getTauler().getControlador().setPermetrePararDauAi(false);
 		menu.findItem(R.id.menu_title_zoom).setEnabled(taulerWrapper.pucEscoltarAccionsFitxes());
 		if(onlinePlaying)
 			menu.findItem(R.id.tauler_menu_undo).setVisible(false);

@@ -1,0 +1,64 @@
+package cat.minkusoft.jocstaulerlib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
+import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+
+/** Test helper: opens the board screen as the start screen does with the chooser's result, and lets it play. */
+public class Partides {
+
+	/** A new game shows the tip of the day first and waits for it; these games start at once. */
+	public static ActivityController<TaulerActivity> obrirTauler(String idTauler, PlayerType... tipus) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("op_tip_of_the_day", false).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaulerActivity.class);
+		intent.putExtra(EscollirJugadorsActivity.NOM_TAULER, idTauler);
+		intent.putExtra(EscollirJugadorsActivity.TOTAL_JUGS, tipus.length);
+		for (int i = 0; i < tipus.length; i++) {
+			intent.putExtra(EscollirJugadorsActivity.TIPUS_JUG + i, tipus[i].getId());
+			intent.putExtra(EscollirJugadorsActivity.NOM_JUG + i, "J" + i);
+		}
+		return Robolectric.buildActivity(TaulerActivity.class, intent).setup();
+	}
+
+	public static Controlador controlador(ActivityController<TaulerActivity> tauler) {
+		return tauler.get().taulerWrapper.getTauler().getControlador();
+	}
+
+	/** Lets the clock run until the game ends (answering "no" to going on after a finish), or maxMs pass. */
+	public static boolean jugarFinsAlFinal(ActivityController<TaulerActivity> tauler, long maxMs) throws InterruptedException {
+		Controlador c = controlador(tauler);
+		for (long t = 0; t < maxMs; t += 100) {
+			passarTemps(100);
+			AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialeg != null && dialeg.isShowing()) {
+				dialeg.getButton(dialeg.getButton(AlertDialog.BUTTON_NEGATIVE) != null
+						&& dialeg.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == android.view.View.VISIBLE
+						? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+				passarTemps(100);
+			}
+			if (c.getFaseActual() == Controlador.Fases.haAcabat) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static void passarTemps(long ms) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		Thread.sleep(1);
+	}
+}
