@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 
 /**
@@ -56,7 +57,7 @@ public class GameHelper {
     public void onStart() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (signedIn) {
-                client.connect();
+                client.connect(Games.Players.getCurrentPlayerId(null));
                 listener.onSignInSucceeded();
             } else
                 listener.onSignInFailed();
@@ -69,7 +70,7 @@ public class GameHelper {
 
     public void beginUserInitiatedSignIn() {
         signedIn = true;
-        client.connect();
+        client.connect(Games.Players.getCurrentPlayerId(null));
         new Handler(Looper.getMainLooper()).post(listener::onSignInSucceeded);
     }
 

@@ -15,7 +15,7 @@ public final class Games {
 
     private static String currentPlayerId = "p1";
 
-    /** Who is signed in on this machine; tests switch it so that two participants play one match. */
+    /** Who signs in next on this machine; tests switch it so that two participants play one match, each client as the player it connected as. */
     public static void setCurrentPlayerId(String playerId) {
         currentPlayerId = playerId;
     }
@@ -23,7 +23,7 @@ public final class Games {
     public static class Players {
 
         public static String getCurrentPlayerId(GoogleApiClient client) {
-            return currentPlayerId;
+            return client != null && client.isConnected() ? client.getPlayerId() : currentPlayerId;
         }
     }
 
@@ -33,11 +33,11 @@ public final class Games {
         static final LinkedHashMap<String, String> recorded = new LinkedHashMap<>();
 
         public static void unlock(GoogleApiClient client, String id) {
-            recorded.put(currentPlayerId + " " + id, "unlocked");
+            recorded.put(Players.getCurrentPlayerId(client) + " " + id, "unlocked");
         }
 
         public static void increment(GoogleApiClient client, String id, int numSteps) {
-            recorded.merge(currentPlayerId + " " + id, "" + numSteps, (a, b) -> "" + (Integer.parseInt(a) + numSteps));
+            recorded.merge(Players.getCurrentPlayerId(client) + " " + id, "" + numSteps, (a, b) -> "" + (Integer.parseInt(a) + numSteps));
         }
 
         public static Intent getAchievementsIntent(GoogleApiClient client) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient: one activity's handle, connected while it is signed in.
+// Stand-in for Google Play services' GoogleApiClient: one activity's handle, connected while it is signed in, as the player current when it connected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.content.Context;
 public class GoogleApiClient {
 
     private final Context context;
-    private boolean connected;
+    private String playerId;
 
     public GoogleApiClient(Context context) {
         this.context = context.getApplicationContext();
@@ -16,15 +16,20 @@ public class GoogleApiClient {
         return context;
     }
 
-    public void connect() {
-        connected = true;
+    public void connect(String playerId) {
+        this.playerId = playerId;
     }
 
     public void disconnect() {
-        connected = false;
+        playerId = null;
     }
 
     public boolean isConnected() {
-        return connected;
+        return playerId != null;
+    }
+
+    /** The player this client acts for, so that two screens of one machine can play for two players. */
+    public String getPlayerId() {
+        return playerId;
     }
 }

@@ -25,10 +25,7 @@ import java.util.List;
 public class TurnBasedMultiplayer {
 
     private static final LinkedHashMap<String, TurnBasedMatch> matches = new LinkedHashMap<>();
-    private static final LinkedHashMap<GoogleApiClient, Registration> listeners = new LinkedHashMap<>();
-
-    private record Registration(String playerId, OnTurnBasedMatchUpdateReceivedListener listener) {
-    }
+    private static final LinkedHashMap<GoogleApiClient, OnTurnBasedMatchUpdateReceivedListener> listeners = new LinkedHashMap<>();
 
     public static class UpdateMatchResult implements Result {
 
@@ -75,21 +72,21 @@ public class TurnBasedMultiplayer {
         }
     }
 
-    private static String me() {
-        return Games.Players.getCurrentPlayerId(null);
+    private static String me(GoogleApiClient client) {
+        return Games.Players.getCurrentPlayerId(client);
     }
 
     /** The current player and the invited players take part at once; the current player moves first. */
     public PendingResult<InitiateMatchResult> createMatch(GoogleApiClient client, TurnBasedMatchConfig config) {
         ArrayList<String> ids = new ArrayList<>();
-        ids.add(me());
+        ids.add(me(client));
         ids.addAll(config.invitedPlayers);
-        return new PendingResult<>(new InitiateMatchResult(newMatch(ids).copyFor(me()), GamesStatusCodes.STATUS_OK));
+        return new PendingResult<>(new InitiateMatchResult(newMatch(ids, me(client)).copyFor(me(client)), GamesStatusCodes.STATUS_OK));
     }
 
-    private static TurnBasedMatch newMatch(ArrayList<String> participantIds) {
+    private static TurnBasedMatch newMatch(ArrayList<String> participantIds, String creatorId) {
         TurnBasedMatch m = new TurnBasedMatch("m" + (matches.size() + 1), participantIds);
-        m.pendingParticipantId = me();
+        m.pendingParticipantId = creatorId;
         matches.put(m.matchId, m);
         return m;
     }
@@ -97,20 +94,20 @@ public class TurnBasedMultiplayer {
     public PendingResult<InitiateMatchResult> rematch(GoogleApiClient client, String matchId) {
         TurnBasedMatch old = matches.get(matchId);
         if (old.rematchId != null)
-            return new PendingResult<>(new InitiateMatchResult(old.copyFor(me()), GamesStatusCodes.STATUS_MATCH_ERROR_ALREADY_REMATCHED));
-        TurnBasedMatch m = newMatch(new ArrayList<>(old.participantIds));
+            return new PendingResult<>(new InitiateMatchResult(old.copyFor(me(client)), GamesStatusCodes.STATUS_MATCH_ERROR_ALREADY_REMATCHED));
+        TurnBasedMatch m = newMatch(new ArrayList<>(old.participantIds), me(client));
         m.previousMatchData = old.data;
         old.rematchId = m.matchId;
-        return new PendingResult<>(new InitiateMatchResult(m.copyFor(me()), GamesStatusCodes.STATUS_OK));
+        return new PendingResult<>(new InitiateMatchResult(m.copyFor(me(client)), GamesStatusCodes.STATUS_OK));
     }
 
     public PendingResult<UpdateMatchResult> takeTurn(GoogleApiClient client, String matchId, byte[] matchData, String pendingParticipantId) {
         TurnBasedMatch m = matches.get(matchId);
         if (m.status != TurnBasedMatch.MATCH_STATUS_ACTIVE)
-            return new PendingResult<>(new UpdateMatchResult(m.copyFor(me()), GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH));
+            return new PendingResult<>(new UpdateMatchResult(m.copyFor(me(client)), GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH));
         m.data = matchData;
         m.pendingParticipantId = pendingParticipantId;
-        return updated(m);
+        return updated(m, me(client));
     }
 
     public PendingResult<UpdateMatchResult> finishMatch(GoogleApiClient client, String matchId) {
@@ -122,32 +119,33 @@ public class TurnBasedMultiplayer {
         m.data = matchData;
         m.status = TurnBasedMatch.MATCH_STATUS_COMPLETE;
         m.pendingParticipantId = null;
-        return updated(m);
+        return updated(m, me(client));
     }
 
     /** Sends the match to the listeners of the other participants; a disconnected client's listener is dropped. */
-    private static PendingResult<UpdateMatchResult> updated(TurnBasedMatch m) {
+    private static PendingResult<UpdateMatchResult> updated(TurnBasedMatch m, String sender) {
         listeners.keySet().removeIf(client -> !client.isConnected());
-        for (Registration r : listeners.values()) {
-            if (!r.playerId.equals(me()) && m.participantIds.contains(r.playerId)) {
-                TurnBasedMatch copy = m.copyFor(r.playerId);
-                new Handler(Looper.getMainLooper()).post(() -> r.listener.onTurnBasedMatchReceived(copy));
+        listeners.forEach((client, listener) -> {
+            String playerId = me(client);
+            if (!playerId.equals(sender) && m.participantIds.contains(playerId)) {
+                TurnBasedMatch copy = m.copyFor(playerId);
+                new Handler(Looper.getMainLooper()).post(() -> listener.onTurnBasedMatchReceived(copy));
             }
-        }
-        return new PendingResult<>(new UpdateMatchResult(m.copyFor(me()), GamesStatusCodes.STATUS_OK));
+        });
+        return new PendingResult<>(new UpdateMatchResult(m.copyFor(sender), GamesStatusCodes.STATUS_OK));
     }
 
-    /** One listener per client, for the player signed in when it registers. */
+    /** One listener per client, for the player the client is signed in as. */
     public void registerMatchUpdateListener(GoogleApiClient client, OnTurnBasedMatchUpdateReceivedListener listener) {
-        listeners.put(client, new Registration(me(), listener));
+        listeners.put(client, listener);
     }
 
     public PendingResult<LoadMatchesResult> loadMatchesByStatus(GoogleApiClient client, int[] matchTurnStatuses) {
         LoadMatchesResponse response = new LoadMatchesResponse();
         for (TurnBasedMatch m : matches.values()) {
-            TurnBasedMatch copy = m.copyFor(me());
+            TurnBasedMatch copy = m.copyFor(me(client));
             for (int turnStatus : matchTurnStatuses)
-                if (m.participantIds.contains(me()) && turnStatus == copy.turnStatus)
+                if (m.participantIds.contains(me(client)) && turnStatus == copy.turnStatus)
                     response.perTurnStatus[turnStatus].add(copy);
         }
         return new PendingResult<>(new LoadMatchesResult(response));
