@@ -13,6 +13,7 @@ import com.google.android.gms.games.GamesUiActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
@@ -49,9 +50,17 @@ public class PartidesOnline {
 		return tauler;
 	}
 
+	/** The screen opened last (the record of opened screens is one for all activities). */
+	public static Intent ultimaOberta(Activity activitat) {
+		Intent res = null;
+		for (ShadowActivity.IntentForResult i; (i = shadowOf(activitat).getNextStartedActivityForResult()) != null; )
+			res = i.intent;
+		return res;
+	}
+
 	/** Opens the Play Games screen the activity started, taps the buttons with these texts and hands its result back. */
 	public static void triarALaPantallaDeJocs(Activity activitat, String... botons) throws InterruptedException {
-		Intent demanat = shadowOf(activitat).getNextStartedActivityForResult().intent;
+		Intent demanat = ultimaOberta(activitat);
 		Activity jocs = Robolectric.buildActivity(GamesUiActivity.class, demanat).setup().get();
 		Partides.passarTemps(100);
 		ViewGroup llista = (ViewGroup) ((ViewGroup) ((ViewGroup) jocs.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

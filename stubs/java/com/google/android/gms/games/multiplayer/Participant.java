@@ -4,12 +4,19 @@ package com.google.android.gms.games.multiplayer;
 public class Participant {
 
     private final String participantId;
+    private final ParticipantResult result;
 
-    public Participant(String participantId) {
+    public Participant(String participantId, ParticipantResult result) {
         this.participantId = participantId;
+        this.result = result;
     }
 
     public String getDisplayName() {
         return participantId;
+    }
+
+    /** Null until the match is finished with a result for this participant. */
+    public ParticipantResult getResult() {
+        return result;
     }
 }

@@ -6,7 +6,10 @@ import android.os.Parcelable;
 
 import com.google.android.gms.games.multiplayer.Participant;
 
+import com.google.android.gms.games.multiplayer.ParticipantResult;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class TurnBasedMatch implements Parcelable {
 
@@ -29,6 +32,8 @@ public class TurnBasedMatch implements Parcelable {
     byte[] previousMatchData;
     int status = MATCH_STATUS_ACTIVE;
     int turnStatus;
+    /** Participant id to result; results do not travel in a parcel. */
+    final HashMap<String, ParticipantResult> results = new HashMap<>();
 
     TurnBasedMatch(String matchId, ArrayList<String> participantIds) {
         this.matchId = matchId;
@@ -43,6 +48,7 @@ public class TurnBasedMatch implements Parcelable {
         m.data = data;
         m.previousMatchData = previousMatchData;
         m.status = status;
+        m.results.putAll(results);
         m.turnStatus = status == MATCH_STATUS_COMPLETE ? MATCH_TURN_STATUS_COMPLETE
                 : playerId.equals(pendingParticipantId) ? MATCH_TURN_STATUS_MY_TURN : MATCH_TURN_STATUS_THEIR_TURN;
         return m;
@@ -77,7 +83,7 @@ public class TurnBasedMatch implements Parcelable {
     }
 
     public Participant getParticipant(String participantId) {
-        return new Participant(participantId);
+        return new Participant(participantId, results.get(participantId));
     }
 
     public boolean canRematch() {

@@ -119,6 +119,9 @@ public class TurnBasedMultiplayer {
         m.data = matchData;
         m.status = TurnBasedMatch.MATCH_STATUS_COMPLETE;
         m.pendingParticipantId = null;
+        if (results != null)
+            for (ParticipantResult r : results)
+                m.results.put(r.getParticipantId(), r);
         return updated(m, me(client));
     }
 
