@@ -72,7 +72,7 @@ public class TaulerActivityOnlineTest {
 	@Test
 	public void twoParticipantsPlayOneMatchInTurnsToItsEnd() throws Exception {
 		PartidesOnline.entrar("p1");
-		ActivityController<TaulerActivity> t1 = PartidesOnline.obrirTaulerNou("tauler_escales", PlayerType.TYPE_HUMAN, PlayerType.TYPE_ONLINE);
+		ActivityController<TaulerActivity> t1 = PartidesOnline.obrirTaulerNou("tauler_escales", PlayerType.TYPE_HUMAN, PlayerType.TYPE_ONLINE, PlayerType.TYPE_AUTOMATIC);
 		PartidesOnline.triarALaPantallaDeJocs(t1.get(), "p2");
 		Controlador c1 = Partides.controlador(t1);
 		assertEquals("p2", c1.getTauler().getJugador(1).getNom());
@@ -99,8 +99,9 @@ public class TaulerActivityOnlineTest {
 		assertEquals(Controlador.Fases.haAcabat, c2.getFaseActual());
 		assertEquals(caselles(t1), caselles(t2));
 
-		// The winner's board finished the match with each participant's result and unlocked the achievements.
+		// The participant who finished ended the match, winning it; the achievements are for a first place.
 		String guanyador = c1.haAcabat(c1.getTauler().getJugador(0)) ? "p1" : "p2";
+		boolean primer = c1.getTauler().getJugadorsHaAcabat().size() == 1;
 		String perdedor = guanyador.equals("p1") ? "p2" : "p1";
 		TurnBasedMatch acabada = partides(TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE).get(0);
 		assertEquals(ParticipantResult.MATCH_RESULT_WIN, acabada.getParticipant(guanyador).getResult().getResult());
@@ -110,7 +111,7 @@ public class TaulerActivityOnlineTest {
 			online.findViewById(R.id.btAchievements).performClick();
 			Activity assoliments = Robolectric.buildActivity(GamesUiActivity.class,
 					PartidesOnline.ultimaOberta(online)).setup().get();
-			assertEquals(jugador == guanyador, textos(assoliments).contains(
+			assertEquals(jugador == guanyador && primer, textos(assoliments).contains(
 					"achievement_snakes_and_ladders_winner: unlocked\nachievement_snakes__ladders_champion: 1\n"));
 		}
 
@@ -128,6 +129,6 @@ public class TaulerActivityOnlineTest {
 		assertNotEquals(acabada.getMatchId(), cr.getTauler().getIdGooglePlayGameServices());
 		assertTrue(cr.getTauler().getIdGooglePlayGameServices().startsWith("m"));
 		assertEquals("p2", cr.getTauler().getJugador(1).getNom());
-		assertEquals(new ArrayList<>(java.util.List.of(0, 0)), caselles(r1));
+		assertEquals(new ArrayList<>(java.util.List.of(0, 0, 0)), caselles(r1));
 	}
 }
