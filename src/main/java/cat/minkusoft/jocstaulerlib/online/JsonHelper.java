@@ -137,9 +137,9 @@ public class JsonHelper {
             //No se puede leer entero; se intenta leer solo la version
             try {
                 JSONObject jobj = new JSONObject(input);
-                if(jobj.has("version"))
+                if(jobj.has("jsonVersion"))
                 {
-                    int  value = jobj.getInt("version");
+                    int  value = jobj.getInt("jsonVersion");
                     res.compatibility  =  checkCompatibility(value);
                     // Returns with no data, since the model could not be read.
                     return res;
