@@ -70,14 +70,14 @@ public class Device {
 		}
 	}
 
-	/** Opens the activity of the intent over the current one, which stays visible under a translucent one. */
+	/** Opens the activity of the intent over the current one, which stays visible under a translucent or floating (dialog) one. */
 	private void obrir(Intent intent) throws Exception {
 		if (!pila.isEmpty()) {
 			actual().pause();
 			ActivityInfo info = actual().get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
 			TypedArray tema = actual().get().getTheme().getResources().newTheme().obtainStyledAttributes(
-					info.getThemeResource(), new int[] {android.R.attr.windowIsTranslucent});
-			if (!tema.getBoolean(0, false)) {
+					info.getThemeResource(), new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+			if (!tema.getBoolean(0, false) && !tema.getBoolean(1, false)) {
 				actual().stop();
 				aturades.add(actual());
 			}
