@@ -66,10 +66,22 @@ public class PartidesOnline {
 		ViewGroup llista = (ViewGroup) ((ViewGroup) ((ViewGroup) jocs.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		for (String text : botons)
 			for (int i = 0; i < llista.getChildCount(); i++)
-				if (llista.getChildAt(i) instanceof Button && ((Button) llista.getChildAt(i)).getText().toString().startsWith(text))
+				if (llista.getChildAt(i) instanceof Button && ((Button) llista.getChildAt(i)).getText().toString().startsWith(text)) {
 					llista.getChildAt(i).performClick();
+					break;
+				}
 		shadowOf(activitat).receiveResult(demanat, shadowOf(jocs).getResultCode(), shadowOf(jocs).getResultIntent());
 		Partides.passarTemps(100);
+	}
+
+	/** The participant signs in and opens the match from its inbox on its own board. */
+	public static ActivityController<TaulerActivity> obrirDeLaSafata(String jugador, String idPartida) throws InterruptedException {
+		OnLineGameSelectorActivity online = entrar(jugador).get();
+		online.findViewById(R.id.btCheck).performClick();
+		triarALaPantallaDeJocs(online, idPartida + " ");
+		ActivityController<TaulerActivity> tauler = Robolectric.buildActivity(TaulerActivity.class, ultimaOberta(online)).setup();
+		Partides.passarTemps(100);
+		return tauler;
 	}
 
 	/** Does what the local player's taps do when it is this board's turn to play: roll the dice, then move the first piece that can. */
