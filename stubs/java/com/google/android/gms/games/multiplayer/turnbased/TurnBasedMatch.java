@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.games.multiplayer.Participant;
-
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 
 import java.util.ArrayList;
