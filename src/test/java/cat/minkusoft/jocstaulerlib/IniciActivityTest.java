@@ -81,5 +81,6 @@ public class IniciActivityTest {
 
 		inici.findViewById(R.id.button_online).performClick();
 		assertEquals(OnLineGameSelectorActivity.class.getName(), shadowOf(inici).getNextStartedActivity().getComponent().getClassName());
+		PartidesOnline.sortir();
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import cat.minkusoft.jocstaulerlib.persistencia.TaulerDataHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnLineGameSelectorActivityTest {
+
+	@After
+	public void sortir() {
+		PartidesOnline.sortir();
+	}
 
 	@Test
 	public void signOutDeletesTheStoredOnlineGamesAndSignInComesBack() throws Exception {

@@ -35,6 +35,12 @@ public class PartidesOnline {
 		return online;
 	}
 
+	/** Signs out and puts back the first player, as a new run of the program finds them, for the tests that follow. */
+	public static void sortir() {
+		Robolectric.buildActivity(OnLineGameSelectorActivity.class).create().get().getGameHelper().signOut();
+		Games.setCurrentPlayerId("p1");
+	}
+
 	/** A new online board, as the online screen opens it with the players chosen; it opens the opponent picker. */
 	public static ActivityController<TaulerActivity> obrirTaulerNou(String idTauler, PlayerType... tipus) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaulerActivity.class);

@@ -21,6 +21,7 @@ import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchBuffer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import cat.minkusoft.jocstaulerlib.online.JsonHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaulerActivityOnlineTest {
+
+	@After
+	public void sortir() {
+		PartidesOnline.sortir();
+	}
 
 	/** The current player's copy of the match on the server, as its inbox lists it. */
 	private static TurnBasedMatch partida(String idPartida) {
