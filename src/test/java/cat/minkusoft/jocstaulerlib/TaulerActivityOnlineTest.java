@@ -61,6 +61,12 @@ public class TaulerActivityOnlineTest {
 		return res[0];
 	}
 
+	/** The invited player sees the match once the creator has taken the first turn. */
+	private static boolean tocaAlJugador(String idPartida) {
+		TurnBasedMatch m = partida(idPartida);
+		return m != null && m.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN;
+	}
+
 	private static AlertDialog dialeg(Activity activitat) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activitat)
@@ -95,7 +101,7 @@ public class TaulerActivityOnlineTest {
 		// p1 plays until the match is p2's turn; then p2 opens it from its inbox on its own board.
 		Games.setCurrentPlayerId("p2");
 		String idPartida = c1.getTauler().getIdGooglePlayGameServices();
-		for (int t = 0; t < 60000 && partida(idPartida).getTurnStatus() != TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN; t += 100) {
+		for (int t = 0; t < 60000 && !tocaAlJugador(idPartida); t += 100) {
 			PartidesOnline.jugarTornLocal(t1);
 			Partides.passarTemps(100);
 		}
@@ -127,6 +133,12 @@ public class TaulerActivityOnlineTest {
 			assertEquals(jugador == guanyador && primer, textos(assoliments).contains(
 					"achievement_snakes_and_ladders_winner: unlocked\nachievement_snakes__ladders_champion: 1\n"));
 		}
+
+		// The finished match opened again from the inbox shows its end.
+		ActivityController<TaulerActivity> t2b = PartidesOnline.obrirDeLaSafata("p2", idPartida);
+		Partides.passarTemps(2000);
+		assertEquals(Controlador.Fases.haAcabat, Partides.controlador(t2b).getFaseActual());
+		assertEquals(caselles(t1), caselles(t2b));
 
 		// Rematch from p1's end screen: the board opens again on a new match of the same participants.
 		Games.setCurrentPlayerId("p1");
@@ -184,7 +196,7 @@ public class TaulerActivityOnlineTest {
 		ActivityController<TaulerActivity> t2 = null;
 		for (int t = 0; t < 60000 && !(c1.getJugadorActual() == c1.getTauler().getJugador(0) && t1.get().taulerWrapper.pucEscoltarAccionsFitxes()); t += 100) {
 			Games.setCurrentPlayerId("p2");
-			if (t2 == null && partida(idPartida).getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN)
+			if (t2 == null && tocaAlJugador(idPartida))
 				t2 = PartidesOnline.obrirDeLaSafata("p2", idPartida);
 			if (t1.get().taulerWrapper.pucEscoltarAccionsDaus())
 				c1.getJugadorActual().premerDaus();

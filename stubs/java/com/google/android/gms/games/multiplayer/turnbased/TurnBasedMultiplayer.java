@@ -143,12 +143,13 @@ public class TurnBasedMultiplayer {
         listeners.put(client, listener);
     }
 
+    /** The invited players see a match once its creator has taken the first turn. */
     public PendingResult<LoadMatchesResult> loadMatchesByStatus(GoogleApiClient client, int[] matchTurnStatuses) {
         LoadMatchesResponse response = new LoadMatchesResponse();
         for (TurnBasedMatch m : matches.values()) {
             TurnBasedMatch copy = m.copyFor(me(client));
             for (int turnStatus : matchTurnStatuses)
-                if (m.participantIds.contains(me(client)) && turnStatus == copy.turnStatus)
+                if (m.participantIds.contains(me(client)) && turnStatus == copy.turnStatus && (m.data != null || m.participantIds.get(0).equals(me(client))))
                     response.perTurnStatus[turnStatus].add(copy);
         }
         return new PendingResult<>(new LoadMatchesResult(response));
