@@ -64,12 +64,17 @@ public class PartidesOnline {
 		return res;
 	}
 
+	/** The lines and buttons of a Play Games screen. */
+	public static ViewGroup llistaDeJocs(Activity jocs) {
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) jocs.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+	}
+
 	/** Opens the Play Games screen the activity started, taps the buttons with these texts and hands its result back. */
 	public static void triarALaPantallaDeJocs(Activity activitat, String... botons) throws InterruptedException {
 		Intent demanat = ultimaOberta(activitat);
 		Activity jocs = Robolectric.buildActivity(GamesUiActivity.class, demanat).setup().get();
 		Partides.passarTemps(100);
-		ViewGroup llista = (ViewGroup) ((ViewGroup) ((ViewGroup) jocs.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		ViewGroup llista = llistaDeJocs(jocs);
 		for (String text : botons)
 			for (int i = 0; i < llista.getChildCount(); i++)
 				if (llista.getChildAt(i) instanceof Button && ((Button) llista.getChildAt(i)).getText().toString().startsWith(text)) {

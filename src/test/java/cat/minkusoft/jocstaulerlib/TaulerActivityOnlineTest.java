@@ -76,7 +76,7 @@ public class TaulerActivityOnlineTest {
 
 	private static String textos(Activity activitat) {
 		StringBuilder res = new StringBuilder();
-		ViewGroup llista = (ViewGroup) ((ViewGroup) ((ViewGroup) activitat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		ViewGroup llista = PartidesOnline.llistaDeJocs(activitat);
 		for (int i = 0; i < llista.getChildCount(); i++)
 			res.append(((TextView) llista.getChildAt(i)).getText()).append('\n');
 		return res.toString();
