@@ -7,13 +7,19 @@ import java.util.List;
 
 abstract public class CasellaBarreres extends Casella {
 	/**
-	 * obliga a moure la fitxa quan la casella té barrera, es repeteix tirada i la fitxa té destins amb el número del dau
+	 * obliga a moure la fitxa quan la casella té barrera, es repeteix tirada i la fitxa té destins amb el que mou el dau
 	 */
 	@Override
 	public boolean isObligatoriMoureFitxa(Fitxa fitxa, List<Dau> daus) {	
 		// Casts the controller to ControladorParxis, so it is only valid on boards driven by that
 		// controller. The daus list must be non-empty.
-		return teBarrera() && ((ControladorParxis)getTauler().getControlador()).repetirTirada(daus) && fitxa.movimentsSegonsNumero(daus.get(0).getNumeroTirat()).teDestins();
+		if (teBarrera() && ((ControladorParxis)getTauler().getControlador()).repetirTirada(daus)) {
+			// a 6 may move 7 (op_sis), so the distances the controller gives for it are tried
+			for (int num : getTauler().getControlador().getQuantMou(fitxa.getJugador(), daus.get(0).getNumeroTirat())) {
+				if (fitxa.movimentsSegonsNumero(num).teDestins()) return true;
+			}
+		}
+		return false;
 	}
 	protected boolean teBarrera() {
 		// A barrier is exactly two pieces of the same player.

@@ -175,10 +175,15 @@ public class ControladorParxisTest {
 		tirar(groc, 6);
 		assertEquals(Collections.singletonList(cas(0, 10)), destins());
 		assertEquals(EnumTextMissatge.msg_must_other, fitxa(groc, 2).lazyMoviments().getMotiu());
+		// a barrier that cannot open by the 7 the 6 counts leaves the other pieces free
+		colocar(blau, cas(0, 10), cas(0, 10));
+		tirar(groc, 6);
+		assertEquals(Arrays.asList(cas(0, 27), cas(0, 37)), destins());
 
 		// op_dues_en_casella_normal 1: no barrier on a normal square, but no room either; a safe square still blocks
 		c.addPreferencesGuardades("duesEnCasellaNormal:1");
 		colocar(groc, cas(0, 3), cas(0, 3), cas(0, 7), cas(0, 7));
+		colocar(blau, cas(0, 1));
 		tirar(blau, 4);
 		assertEquals(Collections.singletonList(cas(0, 5)), destins());
 		tirar(blau, 2);
