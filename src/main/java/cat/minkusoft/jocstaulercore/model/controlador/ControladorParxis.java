@@ -341,10 +341,13 @@ public class ControladorParxis extends Controlador {
             }
             if (mata) {
                 ArrayList<Moviment> aTreure = new ArrayList<Moviment>();
-                for (Moviment mov : moviments) {
-                    if (!mov.mataFitxa()) {
-                        mov.getFitxaAMoure().lazyMoviments().movimentAnulat(mov,EnumTextMissatge.msg_mandatory_kill);
-                        aTreure.add(mov);
+                // Each piece's own list, as a piece sharing a square holds copies of the listed moves.
+                for (Fitxa fit : jugador.getFitxes()) {
+                    for (Moviment mov : new ArrayList<Moviment>(fit.lazyMoviments())) {
+                        if (!mov.mataFitxa()) {
+                            fit.lazyMoviments().movimentAnulat(mov,EnumTextMissatge.msg_mandatory_kill);
+                            aTreure.add(mov);
+                        }
                     }
                 }
                 moviments.removeAll(aTreure);

@@ -264,11 +264,13 @@ public class ControladorParxisTest {
 		obrir("op_obliga_matar", "true", "op_num_fitxes_parxis", "3", "op_fitxa_treta", "false");
 		assertEquals(Arrays.asList(casa(groc), casa(groc), casa(groc)),
 				Arrays.asList(fitxa(groc, 0).getCasella(), fitxa(groc, 1).getCasella(), fitxa(groc, 2).getCasella()));
-		colocar(groc, cas(0, 1), cas(0, 10));
+		colocar(groc, cas(0, 1), cas(0, 10), cas(0, 10));
 		colocar(blau, cas(0, 4));
 		tirar(groc, 3);
 		assertEquals(Collections.singletonList(cas(0, 4)), destins());
+		// neither piece of the pair can be picked for a move that kills nothing
 		assertEquals(EnumTextMissatge.msg_mandatory_kill, fitxa(groc, 1).lazyMoviments().getMotiu());
+		assertEquals(EnumTextMissatge.msg_mandatory_kill, fitxa(groc, 2).lazyMoviments().getMotiu());
 		c.addPreferencesGuardades("obligaMatar:false");
 		tirar(groc, 3);
 		assertEquals(Arrays.asList(cas(0, 4), cas(0, 13)), destins());
