@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager that shows one page per game plus two extra pages, which wrap back to the first games.
+ * Pager that shows the game list six times over plus two extra pages, which wrap back to the games.
  */
 public class EscollirTaulerPageAdapter extends PagerAdapter {
 
@@ -38,9 +38,8 @@ public class EscollirTaulerPageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Two extra pages beyond the game list; with 3 games, positions 3 and 4 show games 0 and
-        // 1.
-        return jocs.size() + 2;
+        // The game list six times over plus two pages that EscollirTaulerActivity jumps from.
+        return jocs.size() * 6 + 2;
     }
 
     @Override
