@@ -1,0 +1,94 @@
+package cat.minkusoft.jocstaulerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cat.minkusoft.jocstaulerlib.vista.tips.TipViewHighlight;
+
+@RunWith(RobolectricTestRunner.class)
+public class EscollirTaulerActivityTest {
+
+	@Test
+	public void theChooserPagesThroughTheGamesAndStartsTheChosenBoard() throws Exception {
+		EscollirTaulerActivity act = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
+		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager);
+		// C1: opens on parchís, its page with the board's picture and the spinner of its 4 boards
+		View pagina = pagina(pager, "Parchís");
+		assertNotNull(((ImageView) pagina.findViewById(R.id.imgTauler)).getDrawable());
+		Spinner taulers = (Spinner) pagina.findViewById(R.id.spinnerFantasma);
+		assertEquals(View.VISIBLE, taulers.getVisibility());
+		assertEquals(4, taulers.getCount());
+		// C3: the change-game tip points at Next
+		ViewGroup principal = (ViewGroup) act.findViewById(R.id.layoutPrincipal);
+		assertTrue(principal.getChildAt(principal.getChildCount() - 1) instanceof TipViewHighlight);
+
+		// C4 + C5: the spinner changes the board that Start hands on
+		taulers.setSelection(2);
+		Partides.passarTemps(100);
+		assertEquals("tauler_parxis_6", nomTaulerEnComencar(act));
+
+		// C2: Next shows parchís with 2 dice, locked: C6 its purchase dialog, nothing starts
+		act.findViewById(R.id.seguent).performClick();
+		act.findViewById(R.id.seleccionar).performClick();
+		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(act.getString(R.string.purchase_pro_detail), shadowOf(dialeg).getMessage().toString());
+		dialeg.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Partides.passarTemps(100);
+		assertNull(shadowOf(act).getNextStartedActivity());
+		// Previous twice wraps round to the last game
+		act.findViewById(R.id.anterior).performClick();
+		act.findViewById(R.id.anterior).performClick();
+		assertEquals("tauler_oca", nomTaulerEnComencar(act));
+
+		// C7: Help for the board shown
+		act.findViewById(R.id.ajudaResum).performClick();
+		assertEquals(HelpActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		// C8: the players' answer goes back to the caller
+		shadowOf(act).receiveResult(new Intent(act, EscollirJugadorsActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra(EscollirJugadorsActivity.TOTAL_JUGS, 4));
+		assertTrue(act.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertEquals(4, shadowOf(act).getResultIntent().getIntExtra(EscollirJugadorsActivity.TOTAL_JUGS, 0));
+	}
+
+	private static String nomTaulerEnComencar(EscollirTaulerActivity act) {
+		act.findViewById(R.id.seleccionar).performClick();
+		Intent intent = shadowOf(act).getNextStartedActivity();
+		assertFalse(act.isFinishing());
+		assertEquals(EscollirJugadorsActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getStringExtra(EscollirJugadorsActivity.NOM_TAULER);
+	}
+
+	/** The page the pager shows, found by the game's name. */
+	private static View pagina(ViewPager pager, String nom) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View p = pager.getChildAt(i);
+			if (p.getLeft() == pager.getScrollX()) {
+				assertEquals(nom, ((TextView) p.findViewById(R.id.textNom)).getText().toString());
+				return p;
+			}
+		}
+		return null;
+	}
+}
