@@ -69,10 +69,11 @@ public class TaulerDataHelper {
 	}
 
 	/**
-	 * The single helper of the app. After close() the next call reopens the database.
+	 * The single helper of the running app (a new app, as each test starts one, gets its own).
+	 * After close() the next call reopens the database.
 	 */
 	public static synchronized TaulerDataHelper getInstance(Context context) {
-		if(instance == null)
+		if(instance == null || instance.context != context.getApplicationContext())
 			instance = new TaulerDataHelper(context.getApplicationContext());
 		return instance;
 	}
