@@ -1,0 +1,110 @@
+package cat.minkusoft.jocstaulerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+import cat.minkusoft.jocstaulercore.ai.JugadorAutomatic;
+import cat.minkusoft.jocstaulercore.model.Jugador;
+import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
+import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulerlib.vista.TaulerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaulerActivityTest {
+
+	@Test
+	public void aiPlayersOfEveryLevelPlayToTheEndScreen() throws Exception {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis",
+				PlayerType.TYPE_IA1, PlayerType.TYPE_IA2, PlayerType.TYPE_IA3, PlayerType.TYPE_AUTOMATIC);
+		TaulerActivity act = tauler.get();
+		Controlador c = Partides.controlador(tauler);
+		assertEquals(4, act.taulerWrapper.getTauler().getJugadors().size());
+		for (Jugador j : act.taulerWrapper.getTauler().getJugadors().values()) {
+			assertTrue(j instanceof JugadorAutomatic);
+		}
+		// T1: saved at once, and the intent now restores that game
+		long idBdd = act.taulerWrapper.getTauler().getIdBdd();
+		assertTrue(idBdd >= 0);
+		assertEquals(idBdd, act.getIntent().getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
+		assertEquals("Parchís", ((TextView) act.findViewById(R.id.layoutTextTauler).findViewById(R.id.txtTitol)).getText().toString());
+
+		Partides.passarTemps(3000);
+		// G12: the message bar shows the controller's message
+		assertNotEquals(Controlador.Fases.inici, c.getFaseActual());
+		assertNotNull(c.getMissatge());
+
+		assertTrue(Partides.jugarFinsAlFinal(tauler, 3600000));
+		// E1/E2: the first to finish is announced, "No" to going on ends the game (E4)
+		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(act.getString(R.string.want_continue_text), shadowOf(dialeg).getMessage().toString());
+		assertTrue(shadowOf(dialeg).getTitle().toString().endsWith(" wins"));
+		Intent fi = shadowOf(act).getNextStartedActivity();
+		assertEquals(PartidaAcabadaActivity.class.getName(), fi.getComponent().getClassName());
+		assertFalse(fi.getBooleanExtra("ha_guanyat", true));
+
+		// E6: play again restarts the same board
+		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("repetir", true));
+		assertTrue(act.taulerWrapper.getTauler().getJugadorsHaAcabat().isEmpty());
+		Partides.passarTemps(3000);
+		assertNotEquals(Controlador.Fases.haAcabat, c.getFaseActual());
+
+		// E7: statistics opens this match's statistics and closes the board
+		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("estadis", true));
+		Intent estadis = shadowOf(act).getNextStartedActivity();
+		assertEquals(EstadistiquesActivity.class.getName(), estadis.getComponent().getClassName());
+		assertFalse(estadis.getBooleanExtra("GLOBALS", true));
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void theBoardScreenEndsSavesTipsAndRelaunches() throws Exception {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis",
+				PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1, PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		TaulerActivity act = tauler.get();
+		Controlador c = Partides.controlador(tauler);
+		Partides.passarTemps(1000);
+		// T8: a rotation takes the zoom back to 1
+		TaulerView view = (TaulerView) act.findViewById(R.id.taulerView);
+		view.setZoom(1.5f);
+		act.onConfigurationChanged(act.getResources().getConfiguration());
+		assertEquals(1f, view.getZoomActual(), 0.001);
+
+		// E5: the game ends with no finisher's dialog open: "Game over", then the end screen
+		c.setFaseActual(Controlador.Fases.haAcabat);
+		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(act.getString(R.string.game_over_text), shadowOf(dialeg).getTitle().toString());
+		dialeg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Partides.passarTemps(100);
+		assertEquals(PartidaAcabadaActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		// T4: a new game shows the tip of the day first
+		PreferenceManager.getDefaultSharedPreferences(act).edit().putBoolean("op_tip_of_the_day", true).commit();
+		tauler.pause().resume();
+		Partides.passarTemps(200);
+		assertEquals(TipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		// T9: back leaves; T7: coming back relaunches the screen on the saved game
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
+		tauler.pause().stop().restart();
+		Intent relaunch = shadowOf(act).getNextStartedActivity();
+		assertEquals(TaulerActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertEquals(c.getTauler().getIdBdd(), relaunch.getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
+	}
+}
