@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -253,10 +254,12 @@ public class Device {
 		View pantalla = act.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, pantalla.getWidth()), Math.max(1, pantalla.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		horaDibuix(pantalla);
 		pantalla.draw(canvas);
 		if (dialeg != null) {
 			View vd = dialeg.getWindow().getDecorView();
 			canvas.translate((pantalla.getWidth() - vd.getWidth()) / 2f, (pantalla.getHeight() - vd.getHeight()) / 2f);
+			horaDibuix(vd);
 			vd.draw(canvas);
 		}
 		File png = new File(dir, String.format("%02d-%s.png", captura++, pas.replaceAll("[^A-Za-z0-9_]", "_")));
@@ -264,6 +267,14 @@ public class Device {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("   (screenshot " + png.getPath() + ")");
+	}
+
+	/** The phone draws at the current time; nothing draws here, so the views' animations need the clock. */
+	private void horaDibuix(View arrel) {
+		Object info = ReflectionHelpers.getField(arrel, "mAttachInfo");
+		if (info != null) {
+			ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+		}
 	}
 
 	private void textos(View v, List<String> textos) {
