@@ -24,6 +24,11 @@ public class Partides {
 	public static ActivityController<TaulerActivity> obrirTauler(String idTauler, PlayerType... tipus) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("op_tip_of_the_day", false).commit();
+		return Robolectric.buildActivity(TaulerActivity.class, intentTauler(idTauler, tipus)).setup();
+	}
+
+	/** The chooser's result for a new game of these players, as the start screen hands it to the board. */
+	public static Intent intentTauler(String idTauler, PlayerType... tipus) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaulerActivity.class);
 		intent.putExtra(EscollirJugadorsActivity.NOM_TAULER, idTauler);
 		intent.putExtra(EscollirJugadorsActivity.TOTAL_JUGS, tipus.length);
@@ -31,7 +36,7 @@ public class Partides {
 			intent.putExtra(EscollirJugadorsActivity.TIPUS_JUG + i, tipus[i].getId());
 			intent.putExtra(EscollirJugadorsActivity.NOM_JUG + i, "J" + i);
 		}
-		return Robolectric.buildActivity(TaulerActivity.class, intent).setup();
+		return intent;
 	}
 
 	public static Controlador controlador(ActivityController<TaulerActivity> tauler) {

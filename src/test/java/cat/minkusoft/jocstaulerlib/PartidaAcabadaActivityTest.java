@@ -1,0 +1,43 @@
+package cat.minkusoft.jocstaulerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartidaAcabadaActivityTest {
+
+	/** I11, F2, F7: the start screen's (i) opens the info screen: name and version, every link, no game buttons. */
+	@Test
+	public void theInfoButtonShowsTheAppAndVersionWithTheLinksOnly() throws InterruptedException {
+		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
+		inici.findViewById(R.id.button_help).performClick();
+		Intent intent = shadowOf(inici).getNextStartedActivity();
+		assertEquals(PartidaAcabadaActivity.class.getName(), intent.getComponent().getClassName());
+
+		PartidaAcabadaActivity info = Robolectric.buildActivity(PartidaAcabadaActivity.class, intent).setup().get();
+		Partides.passarTemps(500);
+		assertEquals(inici.getString(R.string.app_name) + " 1.0",
+				((TextView) info.findViewById(R.id.final_dialog_title)).getText().toString());
+		assertEquals(View.GONE, info.findViewById(R.id.btRepetir).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.btStatis).getVisibility());
+		for (int fila : new int[] {R.id.layWeb, R.id.layFacebook, R.id.layForum, R.id.layGetL}) {
+			assertTrue(info.findViewById(fila).isShown());
+		}
+
+		info.findViewById(R.id.btTancarPartidaAcabada).performClick();
+		assertFalse(info.isFinishing());
+		Partides.passarTemps(1000);
+		assertTrue(info.isFinishing());
+	}
+}
