@@ -1,0 +1,111 @@
+package cat.minkusoft.jocstaulerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulerlib.persistencia.TaulerDataHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class EstadistiquesActivityTest {
+
+	private static String text(EstadistiquesActivity est, int id) {
+		return ((TextView) est.findViewById(id)).getText().toString();
+	}
+
+	private static void triar(Spinner spinner, String item) throws InterruptedException {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			if (spinner.getAdapter().getItem(i).toString().equals(item)) {
+				spinner.setSelection(i);
+			}
+		}
+		Partides.passarTemps(100);
+	}
+
+	/** I12, S1, S3, S4, S5: after a finished game the global page counts it per game and board, as counts or percentages, until reset. */
+	@Test
+	public void theGlobalPageCountsAFinishedGame() throws InterruptedException {
+		// The helper is one for the whole program, so another test's games may be in it.
+		TaulerDataHelper.getInstance(RuntimeEnvironment.getApplication()).resetEstadistiquesGlobals();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("op_velocitat", "3").commit();
+		assertTrue(Partides.jugarFinsAlFinal(Partides.obrirTauler("tauler_escales", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1), 600000));
+
+		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
+		inici.findViewById(R.id.button_statistics).performClick();
+		Intent intent = shadowOf(inici).getNextStartedActivity();
+		EstadistiquesActivity est = Robolectric.buildActivity(EstadistiquesActivity.class, intent).setup().get();
+		Partides.passarTemps(100);
+		assertEquals(0, ((ViewPager) est.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals("1/1", text(est, R.id.txt_iniciades));
+		assertEquals("0/0", text(est, R.id.txt_huma));
+		assertEquals("2/1", text(est, R.id.txt_ia1));
+
+		Spinner jocs = (Spinner) est.findViewById(R.id.sp_joc);
+		Spinner taulers = (Spinner) est.findViewById(R.id.sp_tauler);
+		assertFalse(taulers.isEnabled());
+		triar(jocs, est.getString(R.string.parchis_game_name));
+		assertEquals("0/0", text(est, R.id.txt_iniciades));
+		triar(jocs, est.getString(R.string.snakes_game_name));
+		assertTrue(taulers.isEnabled());
+		assertEquals("1/1", text(est, R.id.txt_iniciades));
+		triar(taulers, est.getString(R.string.snakes_90_board_name));
+		assertEquals("0/0", text(est, R.id.txt_iniciades));
+		triar(taulers, est.getString(R.string.snakes_59_board_name));
+		assertEquals("2/1", text(est, R.id.txt_ia1));
+
+		est.findViewById(R.id.bt_percent).performClick();
+		assertEquals("100%", text(est, R.id.txt_iniciades));
+		assertEquals("50%", text(est, R.id.txt_ia1));
+
+		est.findViewById(R.id.bt_reset).performClick();
+		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
+		dialeg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Partides.passarTemps(100);
+		assertEquals("0%", text(est, R.id.txt_iniciades));
+		assertEquals("00", text(est, R.id.txt_hora));
+	}
+
+	/** M5, M7, S2: the board's menu and its title open this match's page: each player's figures. */
+	@Test
+	public void theBoardOpensTheMatchPage() throws InterruptedException {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_IA1, PlayerType.TYPE_IA2);
+		Partides.passarTemps(5000);
+		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_estadistiques);
+		Intent perMenu = shadowOf(tauler.get()).getNextStartedActivity();
+		tauler.get().findViewById(R.id.estIcon).performClick();
+		Intent perTitol = shadowOf(tauler.get()).getNextStartedActivity();
+		long idBdd = Partides.controlador(tauler).getTauler().getIdBdd();
+		for (Intent intent : new Intent[] {perMenu, perTitol}) {
+			assertFalse(intent.getBooleanExtra("GLOBALS", true));
+			assertEquals(idBdd, intent.getLongExtra("extraIdBdd", -1));
+		}
+		tauler.pause();
+
+		EstadistiquesActivity est = Robolectric.buildActivity(EstadistiquesActivity.class, perMenu).setup().get();
+		Partides.passarTemps(100);
+		ViewPager pager = (ViewPager) est.findViewById(R.id.viewPager);
+		assertEquals(1, pager.getCurrentItem());
+		String pagina = shadowOf(est.getWindow().getDecorView()).innerText();
+		for (int id : new int[] {R.string.stats_game_title, R.string.stats_game_progress, R.string.stats_game_dice, R.string.stats_game_killed}) {
+			assertTrue(pagina.contains(est.getString(id)));
+		}
+		assertTrue(pagina.contains("J0") && pagina.contains("J1"));
+	}
+}
