@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +59,11 @@ public class TaulerActivityTest {
 		assertEquals(PartidaAcabadaActivity.class.getName(), fi.getComponent().getClassName());
 		assertFalse(fi.getBooleanExtra("ha_guanyat", true));
 
+		// I3: a finished game saved is not offered to Continue
+		act.guardarTauler(true);
+		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
+		assertFalse(inici.findViewById(R.id.button_continuar).isEnabled());
+
 		// E6: play again restarts the same board
 		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("repetir", true));
 		assertTrue(act.taulerWrapper.getTauler().getJugadorsHaAcabat().isEmpty());
@@ -99,12 +105,22 @@ public class TaulerActivityTest {
 		Partides.passarTemps(200);
 		assertEquals(TipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-		// T9: back leaves; T7: coming back relaunches the screen on the saved game
-		act.onBackPressed();
+		// T6: a pause closes an open dialog and the screen
+		shadowOf(act).clickMenuItem(R.id.tauler_menu_undo);
+		dialeg = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialeg.isShowing());
+		tauler.pause();
+		assertFalse(dialeg.isShowing());
 		assertTrue(act.isFinishing());
-		tauler.pause().stop().restart();
+		// T7: coming back relaunches the screen on the saved game
+		tauler.stop().restart();
 		Intent relaunch = shadowOf(act).getNextStartedActivity();
 		assertEquals(TaulerActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertEquals(c.getTauler().getIdBdd(), relaunch.getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
+
+		// T9: back leaves
+		act = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN).get();
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
 	}
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,7 @@ import cat.minkusoft.jocstaulercore.model.Fitxa;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.util.factories.SoundFactory;
 import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
 import cat.minkusoft.jocstaulercore.wrappers.FitxaWraper;
 import cat.minkusoft.jocstaulercore.wrappers.PointF;
@@ -32,6 +36,7 @@ import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 import cat.minkusoft.jocstaulerlib.Partides;
 import cat.minkusoft.jocstaulerlib.R;
 import cat.minkusoft.jocstaulerlib.TaulerActivity;
+import cat.minkusoft.jocstaulerlib.androidresources.AsyncSoundManager;
 
 /** Gestures on the board of four human players, sent to the view as a finger's events. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +118,33 @@ public class TaulerViewTest {
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
 		assertEquals(tauler.get().getString(R.string.undo_dialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// G12: the message bar shows the turn with the player's piece
+		Partides.passarTemps(3000);
+		MissatgesView missatges = (MissatgesView) tauler.get().findViewById(R.id.missatgesView);
+		boolean vist = false;
+		for (int i : new int[] {R.id.textMissatge1, R.id.textMissatge2}) {
+			TextView text = (TextView) missatges.findViewById(i);
+			ImageView icona = (ImageView) missatges.findViewById(i == R.id.textMissatge1 ? R.id.statusIcon1 : R.id.statusIcon2);
+			if (text.getVisibility() == View.VISIBLE && text.getText().toString().equals(c.getMissatge().getMissatge())) {
+				assertEquals(TaulerView.idsFitxesGrans[c.getJugadorActual().getTorn()], shadowOf(icona.getDrawable()).getCreatedFromResId());
+				vist = true;
+			}
+		}
+		assertTrue(vist);
+		final List<SoundFactory.So> sons = new ArrayList<>();
+		SoundFactory.setSingleton(new AsyncSoundManager() {
+			@Override
+			public void playSoundProtected(So so) {
+				sons.add(so);
+				super.playSoundProtected(so);
+			}
+		});
+
 		FitxaWraper fw = tirarFinsPoderMoure();
 		Jugador jug = c.getJugadorActual();
+		// G11: the movable pieces blink, the die's stop sounded
+		assertTrue(tw.fentPampallugues());
+		assertTrue(sons.contains(SoundFactory.So.FI_DAU));
 		// M1: the menu zooms while a human may move, and back
 		shadowOf(tauler.get()).clickMenuItem(R.id.menu_title_zoom);
 		assertTrue(view.getZoomActual() > 1);
@@ -129,6 +159,7 @@ public class TaulerViewTest {
 		tocar(desti.x, desti.y);
 		Partides.passarTemps(4000);
 		assertNotEquals(abans, posicions(jug));
+		assertTrue(sons.contains(SoundFactory.So.MOV_FITXA) || sons.contains(SoundFactory.So.SORTIDA_FITXA));
 		// M4: the move is undone back to the roll
 		assertTrue(c.canUndo());
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
