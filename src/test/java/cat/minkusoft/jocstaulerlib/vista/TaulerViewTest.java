@@ -48,10 +48,14 @@ public class TaulerViewTest {
 	private Controlador c;
 	private long t;
 
-	/** Opens the board with the auto zoom and the named way of moving off. */
+	/** Opens the board with the named way of moving off, and the auto zoom off unless asked for. */
 	private void obrir(String sense) throws Exception {
+		obrir(false, sense);
+	}
+
+	private void obrir(boolean zoomAuto, String sense) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("op_zoom_auto_seleccionar", false).putBoolean("op_zoom_auto_confirmar", false)
+				.putBoolean("op_zoom_auto_seleccionar", zoomAuto).putBoolean("op_zoom_auto_confirmar", zoomAuto)
 				.putBoolean(sense, false).commit();
 		tauler = Partides.obrirTauler("tauler_parxis",
 				PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN);
@@ -96,6 +100,47 @@ public class TaulerViewTest {
 			Partides.passarTemps(8000);
 		}
 		throw new AssertionError("no move in 20 turns");
+	}
+
+	/** The current human rolls the number given, set on the rolling die. */
+	private void tirar(int numero) throws Exception {
+		Jugador jug = c.getJugadorActual();
+		for (DauWrapper d : tw.daus) {
+			if (d.teJugador(jug)) {
+				tocar(d.getX(), d.getY());
+				jug.getDaus().get(0).setNumero(numero);
+				tocar(d.getX(), d.getY());
+			}
+		}
+	}
+
+	/** The current player's piece out of home, alone on its square. */
+	private Fitxa fora() {
+		for (Fitxa f : c.getJugadorActual().getFitxes()) {
+			if (f.getCasella().getFitxes().size() == 1) {
+				return f;
+			}
+		}
+		throw new AssertionError("no piece out");
+	}
+
+	@Test
+	public void aTapOnAPieceNextToAnotherMovableOneZooms() throws Exception {
+		obrir(true, "op_sel_1tap");
+		Fitxa fora = fora();
+		for (Fitxa f : c.getJugadorActual().getFitxes()) {
+			if (f != fora && f.getCasella() != fora.getCasella().getSeguent(c.getJugadorActual())) {
+				fora.getCasella().getSeguent(c.getJugadorActual()).addFitxa(f, false);
+				break;
+			}
+		}
+		tirar(3);
+		Partides.passarTemps(500);
+		assertEquals(Controlador.Fases.esperantMoure, c.getFaseActual());
+		PointF p = tw.getFitxaWrapers().get(fora).getPosicio();
+		tocar(p.x, p.y);
+		Partides.passarTemps(400);
+		assertTrue(view.getZoomActual() > 1);
 	}
 
 	private List<Integer> posicions() {
