@@ -20,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
+import cat.minkusoft.jocstaulercore.ai.AiMinimaxMovementDelegate;
+import cat.minkusoft.jocstaulercore.ai.AiNomesInmediatMovementDelegate;
+import cat.minkusoft.jocstaulercore.ai.AiTirarPerTirarMovementDelegate;
 import cat.minkusoft.jocstaulercore.ai.JugadorAutomatic;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
@@ -36,8 +39,10 @@ public class TaulerActivityTest {
 		TaulerActivity act = tauler.get();
 		Controlador c = Partides.controlador(tauler);
 		assertEquals(4, act.taulerWrapper.getTauler().getJugadors().size());
+		Class<?>[] delegats = {AiTirarPerTirarMovementDelegate.class, AiNomesInmediatMovementDelegate.class,
+				AiMinimaxMovementDelegate.class, AiTirarPerTirarMovementDelegate.class};
 		for (Jugador j : act.taulerWrapper.getTauler().getJugadors().values()) {
-			assertTrue(j instanceof JugadorAutomatic);
+			assertEquals(delegats[j.getTorn()], ((JugadorAutomatic) j).getComputeMovementDelegate().getClass());
 		}
 		// T1: saved at once, and the intent now restores that game
 		long idBdd = act.taulerWrapper.getTauler().getIdBdd();
