@@ -68,6 +68,10 @@ public class TaulerActivityTest {
 		act.guardarTauler(true);
 		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
 		assertFalse(inici.findViewById(R.id.button_continuar).isEnabled());
+		// T5: a finished game opened again shows its end dialog again
+		Robolectric.buildActivity(TaulerActivity.class, act.getIntent()).setup();
+		Partides.passarTemps(400);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialeg && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		// E6: play again restarts the same board
 		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("repetir", true));
