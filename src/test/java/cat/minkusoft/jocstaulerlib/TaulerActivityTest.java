@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
+import cat.minkusoft.jocstaulercore.ai.AiMinimaxMovementDelegate;
+import cat.minkusoft.jocstaulercore.ai.AiNomesInmediatMovementDelegate;
+import cat.minkusoft.jocstaulercore.ai.AiTirarPerTirarMovementDelegate;
 import cat.minkusoft.jocstaulercore.ai.JugadorAutomatic;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
@@ -35,8 +39,10 @@ public class TaulerActivityTest {
 		TaulerActivity act = tauler.get();
 		Controlador c = Partides.controlador(tauler);
 		assertEquals(4, act.taulerWrapper.getTauler().getJugadors().size());
+		Class<?>[] delegats = {AiTirarPerTirarMovementDelegate.class, AiNomesInmediatMovementDelegate.class,
+				AiMinimaxMovementDelegate.class, AiTirarPerTirarMovementDelegate.class};
 		for (Jugador j : act.taulerWrapper.getTauler().getJugadors().values()) {
-			assertTrue(j instanceof JugadorAutomatic);
+			assertEquals(delegats[j.getTorn()], ((JugadorAutomatic) j).getComputeMovementDelegate().getClass());
 		}
 		// T1: saved at once, and the intent now restores that game
 		long idBdd = act.taulerWrapper.getTauler().getIdBdd();
@@ -57,6 +63,15 @@ public class TaulerActivityTest {
 		Intent fi = shadowOf(act).getNextStartedActivity();
 		assertEquals(PartidaAcabadaActivity.class.getName(), fi.getComponent().getClassName());
 		assertFalse(fi.getBooleanExtra("ha_guanyat", true));
+
+		// I3: a finished game saved is not offered to Continue
+		act.guardarTauler(true);
+		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
+		assertFalse(inici.findViewById(R.id.button_continuar).isEnabled());
+		// T5: a finished game opened again shows its end dialog again
+		Robolectric.buildActivity(TaulerActivity.class, act.getIntent()).setup();
+		Partides.passarTemps(400);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialeg && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		// E6: play again restarts the same board
 		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("repetir", true));
@@ -99,12 +114,22 @@ public class TaulerActivityTest {
 		Partides.passarTemps(200);
 		assertEquals(TipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-		// T9: back leaves; T7: coming back relaunches the screen on the saved game
-		act.onBackPressed();
+		// T6: a pause closes an open dialog and the screen
+		shadowOf(act).clickMenuItem(R.id.tauler_menu_undo);
+		dialeg = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialeg.isShowing());
+		tauler.pause();
+		assertFalse(dialeg.isShowing());
 		assertTrue(act.isFinishing());
-		tauler.pause().stop().restart();
+		// T7: coming back relaunches the screen on the saved game
+		tauler.stop().restart();
 		Intent relaunch = shadowOf(act).getNextStartedActivity();
 		assertEquals(TaulerActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertEquals(c.getTauler().getIdBdd(), relaunch.getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
+
+		// T9: back leaves
+		act = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN).get();
+		act.onBackPressed();
+		assertTrue(act.isFinishing());
 	}
 }
