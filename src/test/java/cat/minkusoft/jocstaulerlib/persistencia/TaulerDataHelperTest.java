@@ -60,7 +60,10 @@ public class TaulerDataHelperTest {
 		assertNotEquals(c, c2);
 		assertEquals(posicions, posicions(c2));
 		assertEquals(torn, c2.getJugadorActual().getTorn());
-		Partides.passarTemps(5000);
+		// play goes on: some piece moves once a die lets it
+		for (int i = 0; i < 600 && posicions.equals(posicions(c2)); i++) {
+			Partides.passarTemps(100);
+		}
 		assertNotEquals(posicions, posicions(c2));
 
 		// I6: a new game over the saved one asks first, then opens the chooser with no licence check
