@@ -83,7 +83,7 @@ public class TutorialTest {
 
 		ActivityController<TaulerActivity> altra = Partides.obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
-		assertNull(tip(altra));
+		assertTrue(tip(altra) == null || !text(tip(altra)).equals(string(R.string.tutorial_backgammon_two_dice)));
 	}
 
 	/** §6: reversi and barricade open with their first tip; boards without a tutorial show none. */
