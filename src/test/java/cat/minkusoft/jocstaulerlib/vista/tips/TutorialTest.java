@@ -110,7 +110,7 @@ public class TutorialTest {
 		return pantalla.getPixel(xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 4);
 	}
 
-	/** C3: the chooser's first opening points at Next: the lit circle is on it, the rest is darkened; a tap closes it. */
+	/** C3: the chooser's first opening points at Next (the lit circle is on it, the rest is darkened) until tapped, and not again. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theChangeGameTipLightsUpNext() throws InterruptedException {
@@ -131,5 +131,9 @@ public class TutorialTest {
 
 		tip.performClick();
 		assertNull(tip(principal));
+
+		EscollirTaulerActivity altra = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
+		Partides.passarTemps(1500);
+		assertNull(tip((ViewGroup) altra.findViewById(R.id.layoutPrincipal)));
 	}
 }
