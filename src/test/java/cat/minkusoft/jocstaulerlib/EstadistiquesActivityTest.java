@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
-import cat.minkusoft.jocstaulerlib.persistencia.TaulerDataHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstadistiquesActivityTest {
@@ -42,8 +41,6 @@ public class EstadistiquesActivityTest {
 	/** I12, S1, S3, S4, S5: after a finished game the global page counts it per game and board, as counts or percentages, until reset. */
 	@Test
 	public void theGlobalPageCountsAFinishedGame() throws InterruptedException {
-		// The helper is one for the whole program, so another test's games may be in it.
-		TaulerDataHelper.getInstance(RuntimeEnvironment.getApplication()).resetEstadistiquesGlobals();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("op_velocitat", "3").commit();
 		assertTrue(Partides.jugarFinsAlFinal(Partides.obrirTauler("tauler_escales", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1), 600000));
 

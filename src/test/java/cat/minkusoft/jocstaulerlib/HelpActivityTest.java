@@ -40,13 +40,22 @@ public class HelpActivityTest {
 		assertTrue(shadowOf(ajuda.getWindow().getDecorView()).innerText().contains(ajuda.getString(R.string.help_general)));
 	}
 
-	/** M3, H1, H2: the board's menu opens its game's help; the tutorial box turns every tip of that game on or off. */
+	/** M3, H1: the board's menu opens its game's name and help. */
 	@Test
-	public void theBoardMenuOpensItsGamesHelpWithTheTutorialBox() {
-		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_backgammon", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+	public void theBoardMenuOpensItsGamesHelp() {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
 		shadowOf(tauler.get()).clickMenuItem(R.id.menu_title_help);
 		HelpActivity ajuda = Robolectric.buildActivity(HelpActivity.class, shadowOf(tauler.get()).getNextStartedActivity()).setup().get();
+		assertEquals("Parchís", text(ajuda, R.id.help_name));
+		assertEquals(ajuda.getString(R.string.help_parxis), text(ajuda, R.id.help_link_url));
+		assertEquals(View.GONE, ajuda.findViewById(R.id.help_tutorial_chek).getVisibility());
+	}
 
+	/** H1, H2: a board with a tutorial has the box, checked while tips remain, turning all its tips on or off; online it has none. */
+	@Test
+	public void theTutorialBoxTurnsEveryTipOnOrOff() {
+		HelpActivity.setNomIdentificatiuTauler("tauler_backgammon", false);
+		HelpActivity ajuda = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		assertEquals("Backgammon", text(ajuda, R.id.help_name));
 		assertEquals(ajuda.getString(R.string.help_backgammon), text(ajuda, R.id.help_link_url));
 		CheckBox tutorial = (CheckBox) ajuda.findViewById(R.id.help_tutorial_chek);
@@ -55,18 +64,9 @@ public class HelpActivityTest {
 		tutorial.performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(ajuda).getBoolean("BACKGAMMON_TIPS_dosDaus", true));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(ajuda).getBoolean("BACKGAMMON_TIPS_mortesTornen", true));
+		assertFalse(Robolectric.buildActivity(HelpActivity.class).setup().get().<CheckBox>findViewById(R.id.help_tutorial_chek).isChecked());
 		tutorial.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(ajuda).getBoolean("BACKGAMMON_TIPS_mortesTornen", false));
-	}
-
-	/** H1, H2: a board with no tutorial, and a board played online, show no tutorial box. */
-	@Test
-	public void noTutorialBoxWithoutATutorialOrOnline() {
-		HelpActivity.setNomIdentificatiuTauler("tauler_parxis", false);
-		HelpActivity ajuda = Robolectric.buildActivity(HelpActivity.class).setup().get();
-		assertEquals("Parchís", text(ajuda, R.id.help_name));
-		assertEquals(ajuda.getString(R.string.help_parxis), text(ajuda, R.id.help_link_url));
-		assertEquals(View.GONE, ajuda.findViewById(R.id.help_tutorial_chek).getVisibility());
 
 		HelpActivity.setNomIdentificatiuTauler("tauler_reversi", true);
 		ajuda = Robolectric.buildActivity(HelpActivity.class).setup().get();

@@ -56,6 +56,13 @@ public class TutorialTest {
 		return null;
 	}
 
+	/** A new game with the board's tutorial as it stands (Partides.obrirTauler may turn it off). */
+	private static ActivityController<TaulerActivity> obrirTauler(String idTauler, PlayerType... tipus) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("op_tip_of_the_day", false).commit();
+		return Robolectric.buildActivity(TaulerActivity.class, Partides.intentTauler(idTauler, tipus)).setup();
+	}
+
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -63,7 +70,7 @@ public class TutorialTest {
 	/** §6: each backgammon tip shows once, the game waiting until it is tapped away; then the next one. */
 	@Test
 	public void backgammonTipsPauseTheGameAndShowOnce() throws InterruptedException {
-		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		ActivityController<TaulerActivity> tauler = obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
 		Controlador controlador = Partides.controlador(tauler);
 		Partides.passarTemps(3000);
 		assertEquals(string(R.string.tutorial_backgammon_two_dice), text(tip(tauler)));
@@ -81,7 +88,7 @@ public class TutorialTest {
 		}
 		assertTrue(jugat);
 
-		ActivityController<TaulerActivity> altra = Partides.obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		ActivityController<TaulerActivity> altra = obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
 		assertTrue(tip(altra) == null || !text(tip(altra)).equals(string(R.string.tutorial_backgammon_two_dice)));
 	}
@@ -94,11 +101,11 @@ public class TutorialTest {
 				{"tauler_barricade_square", string(R.string.tutorial_barricade_objective)}};
 		for (String[] tauler : taulers) {
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-			ActivityController<TaulerActivity> obert = Partides.obrirTauler(tauler[0], PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+			ActivityController<TaulerActivity> obert = obrirTauler(tauler[0], PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
 			Partides.passarTemps(1500);
 			assertEquals(tauler[0], tauler[1], text(tip(obert)));
 		}
-		ActivityController<TaulerActivity> parxis = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+		ActivityController<TaulerActivity> parxis = obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
 		assertNull(tip(parxis));
 	}
