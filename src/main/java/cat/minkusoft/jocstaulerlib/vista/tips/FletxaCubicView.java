@@ -19,12 +19,13 @@ public class FletxaCubicView extends FletxaView {
 
 	/**
 	 * The curve leaves the trimmed start towards the middle angle of qStart and reaches the
-	 * trimmed end from the middle angle of qEnd.
+	 * trimmed end from the middle angle of qEnd; the control points lie a quarter of the length
+	 * away, so the bow keeps close to the line and on the screen.
 	 */
 	public FletxaCubicView(Context c, PointF start, PointF end, float startOffset, float endOffset, Quadrant qStart, Quadrant qEnd, boolean doubleArrow) {
 		super(c, start, end);
 		PointF[] punts = retallar(start, end, startOffset, endOffset);
-		float llargada = Util.distancia(punts[0], punts[1]) / 2;
+		float llargada = Util.distancia(punts[0], punts[1]) / 4;
 		dibuixar(punts[0], punts[1], punt(punts[0], qStart.getAngleMig(), llargada),
 				punt(punts[1], qEnd.getAngleMig(), llargada), doubleArrow);
 	}
