@@ -2,6 +2,7 @@ package cat.minkusoft.jocstaulerlib.vista.tips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,7 +91,7 @@ public class TutorialTest {
 
 		ActivityController<TaulerActivity> altra = obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
-		assertTrue(tip(altra) == null || !text(tip(altra)).equals(string(R.string.tutorial_backgammon_two_dice)));
+		assertNotEquals(string(R.string.tutorial_backgammon_two_dice), tip(altra) == null ? null : text(tip(altra)));
 	}
 
 	/** §6: reversi and barricade open with their first tip; boards without a tutorial show none. */
