@@ -2,6 +2,7 @@ package cat.minkusoft.jocstaulerlib.vista.tips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,13 @@ public class TutorialTest {
 		return null;
 	}
 
+	/** A new game with the board's tutorial as it stands (Partides.obrirTauler may turn it off). */
+	private static ActivityController<TaulerActivity> obrirTauler(String idTauler, PlayerType... tipus) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("op_tip_of_the_day", false).commit();
+		return Robolectric.buildActivity(TaulerActivity.class, Partides.intentTauler(idTauler, tipus)).setup();
+	}
+
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -63,7 +71,7 @@ public class TutorialTest {
 	/** §6: each backgammon tip shows once, the game waiting until it is tapped away; then the next one. */
 	@Test
 	public void backgammonTipsPauseTheGameAndShowOnce() throws InterruptedException {
-		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		ActivityController<TaulerActivity> tauler = obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
 		Controlador controlador = Partides.controlador(tauler);
 		Partides.passarTemps(3000);
 		assertEquals(string(R.string.tutorial_backgammon_two_dice), text(tip(tauler)));
@@ -81,9 +89,9 @@ public class TutorialTest {
 		}
 		assertTrue(jugat);
 
-		ActivityController<TaulerActivity> altra = Partides.obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		ActivityController<TaulerActivity> altra = obrirTauler("tauler_backgammon", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
-		assertNull(tip(altra));
+		assertNotEquals(string(R.string.tutorial_backgammon_two_dice), tip(altra) == null ? null : text(tip(altra)));
 	}
 
 	/** §6: reversi and barricade open with their first tip; boards without a tutorial show none. */
@@ -94,11 +102,11 @@ public class TutorialTest {
 				{"tauler_barricade_square", string(R.string.tutorial_barricade_objective)}};
 		for (String[] tauler : taulers) {
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-			ActivityController<TaulerActivity> obert = Partides.obrirTauler(tauler[0], PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+			ActivityController<TaulerActivity> obert = obrirTauler(tauler[0], PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
 			Partides.passarTemps(1500);
 			assertEquals(tauler[0], tauler[1], text(tip(obert)));
 		}
-		ActivityController<TaulerActivity> parxis = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+		ActivityController<TaulerActivity> parxis = obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
 		assertNull(tip(parxis));
 	}
@@ -110,7 +118,7 @@ public class TutorialTest {
 		return pantalla.getPixel(xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 4);
 	}
 
-	/** C3: the chooser's first opening points at Next: the lit circle is on it, the rest is darkened; a tap closes it. */
+	/** C3: the chooser's first opening points at Next (the lit circle is on it, the rest is darkened) until tapped, and not again. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theChangeGameTipLightsUpNext() throws InterruptedException {
@@ -131,5 +139,9 @@ public class TutorialTest {
 
 		tip.performClick();
 		assertNull(tip(principal));
+
+		EscollirTaulerActivity altra = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
+		Partides.passarTemps(1500);
+		assertNull(tip((ViewGroup) altra.findViewById(R.id.layoutPrincipal)));
 	}
 }
