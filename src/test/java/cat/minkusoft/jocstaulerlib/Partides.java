@@ -14,16 +14,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import cat.minkusoft.jocstaulercore.lectortauler.JocsFactory;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.tutorial.TutorialListener;
 
 /** Test helper: opens the board screen as the start screen does with the chooser's result, and lets it play. */
 public class Partides {
 
-	/** A new game shows the tip of the day first and waits for it; these games start at once. */
+	/** A new game shows the tip of the day (and a board's tutorial tips) first and waits for them; these games start at once. */
 	public static ActivityController<TaulerActivity> obrirTauler(String idTauler, PlayerType... tipus) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("op_tip_of_the_day", false).commit();
+		TutorialListener tutorial = JocsFactory.getTauler(idTauler).createTutorialListener();
+		if (tutorial != null)
+			tutorial.disableAll();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaulerActivity.class);
 		intent.putExtra(EscollirJugadorsActivity.NOM_TAULER, idTauler);
 		intent.putExtra(EscollirJugadorsActivity.TOTAL_JUGS, tipus.length);
