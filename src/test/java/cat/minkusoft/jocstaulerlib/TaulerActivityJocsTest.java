@@ -2,9 +2,15 @@ package cat.minkusoft.jocstaulerlib;
 
 import static cat.minkusoft.jocstaulercore.model.controlador.PlayerType.TYPE_AUTOMATIC;
 import static cat.minkusoft.jocstaulercore.model.controlador.PlayerType.TYPE_IA1;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cat.minkusoft.jocstaulercore.model.Casella;
+import cat.minkusoft.jocstaulercore.model.Fitxa;
+import cat.minkusoft.jocstaulercore.model.Jugador;
+import cat.minkusoft.jocstaulercore.model.Moviment;
+import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
 import cat.minkusoft.jocstaulercore.util.factories.HandlerFactory;
 import cat.minkusoft.jocstaulercore.wrappers.CasellaWraper;
+import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
+import cat.minkusoft.jocstaulercore.wrappers.PointF;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 import cat.minkusoft.jocstaulerlib.util.HandlerWrapperFactory;
 
@@ -46,6 +62,98 @@ public class TaulerActivityJocsTest {
 				assertTrue(idTauler, c == d || c.getX() != d.getX() || c.getY() != d.getY());
 		}
 		assertTrue(idTauler, Partides.jugarFinsAlFinal(tauler, 3_000_000));
+	}
+
+	/** Board point to screen, then a tap there on the board view. */
+	private static void tocar(TaulerWraper tw, PointF p) throws InterruptedException {
+		float x = tw.getEscalatPngsZoomActual() * p.x + tw.getXOrigen(), y = tw.getEscalatPngsZoomActual() * p.y + tw.getYOrigen();
+		long t = SystemClock.uptimeMillis();
+		View view = (View) tw.getTaulerView();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Partides.passarTemps(300);
+	}
+
+	private static float distancia(TaulerWraper tw, Moviment m) {
+		PointF a = tw.getFitxaWrapers().get(m.getFitxaAMoure()).getPosicio(), b = tw.getFitxaDesti().getPosicio(m.getCasellaDesti());
+		return (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y);
+	}
+
+	private static List<Casella> caselles(Jugador jug) {
+		List<Casella> ret = new ArrayList<Casella>();
+		for (Fitxa f : jug.getFitxes())
+			ret.add(f.getCasella());
+		return ret;
+	}
+
+	/** Seat 0 is human: waits for its turn, taps its dice if it has any, then taps a piece and its destination. */
+	private void tornHuma(String idTauler, PlayerType... altres) throws InterruptedException {
+		PlayerType[] tipus = new PlayerType[altres.length + 1];
+		tipus[0] = PlayerType.TYPE_HUMAN;
+		System.arraycopy(altres, 0, tipus, 1, altres.length);
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler(idTauler, tipus);
+		TaulerWraper tw = tauler.get().taulerWrapper;
+		Controlador c = Partides.controlador(tauler);
+		Jugador huma = c.getTauler().getJugador(0);
+		for (int t = 0; t < 600 && (c.getJugadorActual() != huma || c.getFaseActual() == Controlador.Fases.inici); t++)
+			Partides.passarTemps(100);
+		for (int t = 0; t < 20 && c.getFaseActual() == Controlador.Fases.esperantDaus; t++)
+			for (DauWrapper dau : tw.daus)
+				if (dau.teJugador(huma))
+					tocar(tw, new PointF(dau.getX(), dau.getY()));
+		assertEquals(Controlador.Fases.esperantMoure, c.getFaseActual());
+		assertSame(huma, c.getJugadorActual());
+		Moviment mov = huma.lazyMovimentsPossibles().get(0);
+		List<Casella> abans = caselles(huma);
+		tocar(tw, tw.getFitxaWrapers().get(mov.getFitxaAMoure()).getPosicio());
+		// The destination farthest from the marked piece, so that the tap there is not taken for a tap on a piece.
+		float lluny = -1;
+		if (tw.getFitxaDesti().getFitxa() != null)
+			for (Moviment m : tw.getFitxaDesti().getMovimentList())
+				if (m != null && m.teDesti() && distancia(tw, m) > lluny) {
+					mov = m;
+					lluny = distancia(tw, m);
+				}
+		for (int t = 0; t < 3 && abans.equals(caselles(huma)); t++)
+			tocar(tw, tw.getFitxaDesti().getFitxa() != null ? tw.getFitxaDesti().getPosicio(mov.getCasellaDesti())
+					: tw.getCasellaWrapers().get(mov.getCasellaDesti()).getPunt());
+		Partides.passarTemps(3000);
+		assertNotEquals(idTauler, abans, caselles(huma));
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfParxis() throws InterruptedException {
+		tornHuma("tauler_parxis_3", TYPE_IA1, TYPE_IA1);
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfParxisWithTwoDice() throws InterruptedException {
+		tornHuma("tauler_parxis2daus_3", TYPE_IA1, TYPE_IA1);
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfGoose() throws InterruptedException {
+		tornHuma("tauler_oca", TYPE_AUTOMATIC);
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfSnakes() throws InterruptedException {
+		tornHuma("tauler_escales_90", TYPE_AUTOMATIC);
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfBackgammon() throws InterruptedException {
+		tornHuma("tauler_backgammon", TYPE_IA1);
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfBarricade() throws InterruptedException {
+		tornHuma("tauler_barricade", TYPE_IA1);
+	}
+
+	@Test
+	public void aHumanPlaysATurnOfReversi() throws InterruptedException {
+		tornHuma("tauler_reversi", TYPE_IA1);
 	}
 
 	@Test
