@@ -79,7 +79,7 @@ public class TaulerView extends View implements ITaulerView, GestureDetector.OnG
 	protected Bitmap[][] bitmapFitxesGir;
 	protected Bitmap[] bitmapDaus;
 
-	protected static int[] idsFitxesGrans;
+	protected int[] idsFitxesGrans;
 
 	private Paint mPaint;
 
