@@ -28,12 +28,14 @@ import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.Moviment;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.model.missatges.Missatge;
 import cat.minkusoft.jocstaulercore.util.factories.HandlerFactory;
 import cat.minkusoft.jocstaulercore.wrappers.CasellaWraper;
 import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
 import cat.minkusoft.jocstaulercore.wrappers.PointF;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 import cat.minkusoft.jocstaulerlib.util.HandlerWrapperFactory;
+import cat.minkusoft.jocstaulerlib.vista.MissatgesView;
 
 /** Every board but parchís for four, played to its end by AI players on the board screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,18 @@ public class TaulerActivityJocsTest {
 					: tw.getCasellaWrapers().get(mov.getCasellaDesti()).getPunt());
 		Partides.passarTemps(3000);
 		assertNotEquals(idTauler, abans, caselles(huma));
+	}
+
+	@Test
+	public void aMessageStillPendingOnAClosedBoardLeavesTheNextBoardAlone() throws InterruptedException {
+		ActivityController<TaulerActivity> vuit = Partides.obrirTauler("tauler_parxis_8", TYPE_IA1, TYPE_IA1, TYPE_IA1,
+				TYPE_IA1, TYPE_IA1, TYPE_IA1, TYPE_IA1, TYPE_IA1);
+		MissatgesView missatges = (MissatgesView) vuit.get().findViewById(R.id.missatgesView);
+		for (int i = 0; i < 3; i++)
+			missatges.MissatgeAfegit(new Missatge(7, "m" + i));
+		vuit.pause().stop().destroy();
+		Partides.obrirTauler("tauler_parxis_3", TYPE_IA1, TYPE_IA1, TYPE_IA1);
+		Partides.passarTemps(5000);
 	}
 
 	@Test
