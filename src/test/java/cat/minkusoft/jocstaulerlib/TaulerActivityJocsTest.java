@@ -76,9 +76,16 @@ public class TaulerActivityJocsTest {
 		Partides.passarTemps(300);
 	}
 
+	/** How far a move's destination lies from the nearest other piece of its player. */
 	private static float distancia(TaulerWraper tw, Moviment m) {
-		PointF a = tw.getFitxaWrapers().get(m.getFitxaAMoure()).getPosicio(), b = tw.getFitxaDesti().getPosicio(m.getCasellaDesti());
-		return (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y);
+		PointF b = tw.getFitxaDesti().getPosicio(m.getCasellaDesti());
+		float ret = Float.MAX_VALUE;
+		for (Fitxa f : m.getFitxaAMoure().getJugador().getFitxes()) {
+			PointF a = tw.getFitxaWrapers().get(f).getPosicio();
+			if (f != m.getFitxaAMoure())
+				ret = Math.min(ret, (a.x - b.x) * (a.x - b.x) + (a.y - b.y) * (a.y - b.y));
+		}
+		return ret;
 	}
 
 	private static List<Casella> caselles(Jugador jug) {
@@ -93,22 +100,28 @@ public class TaulerActivityJocsTest {
 		PlayerType[] tipus = new PlayerType[altres.length + 1];
 		tipus[0] = PlayerType.TYPE_HUMAN;
 		System.arraycopy(altres, 0, tipus, 1, altres.length);
+		// At the usual speed no other player moves (and perhaps captures the piece) before the move is seen.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("op_velocitat", "0.75").commit();
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler(idTauler, tipus);
 		TaulerWraper tw = tauler.get().taulerWrapper;
 		Controlador c = Partides.controlador(tauler);
 		Jugador huma = c.getTauler().getJugador(0);
-		for (int t = 0; t < 600 && (c.getJugadorActual() != huma || c.getFaseActual() == Controlador.Fases.inici); t++)
-			Partides.passarTemps(100);
-		for (int t = 0; t < 20 && c.getFaseActual() == Controlador.Fases.esperantDaus; t++)
-			for (DauWrapper dau : tw.daus)
-				if (dau.teJugador(huma))
-					tocar(tw, new PointF(dau.getX(), dau.getY()));
+		// A throw that offers no move passes the turn: the human throws again on its next turn.
+		for (int torn = 0; torn < 5 && (c.getJugadorActual() != huma || c.getFaseActual() != Controlador.Fases.esperantMoure); torn++) {
+			for (int t = 0; t < 600 && (c.getJugadorActual() != huma || c.getFaseActual() == Controlador.Fases.inici); t++)
+				Partides.passarTemps(100);
+			for (int t = 0; t < 20 && c.getJugadorActual() == huma && c.getFaseActual() == Controlador.Fases.esperantDaus; t++)
+				for (DauWrapper dau : tw.daus)
+					if (dau.teJugador(huma))
+						tocar(tw, new PointF(dau.getX(), dau.getY()));
+		}
 		assertEquals(Controlador.Fases.esperantMoure, c.getFaseActual());
 		assertSame(huma, c.getJugadorActual());
 		Moviment mov = huma.lazyMovimentsPossibles().get(0);
 		List<Casella> abans = caselles(huma);
 		tocar(tw, tw.getFitxaWrapers().get(mov.getFitxaAMoure()).getPosicio());
-		// The destination farthest from the marked piece, so that the tap there is not taken for a tap on a piece.
+		// The destination farthest from the player's other pieces, so that the tap there is not taken for a tap on a piece.
 		float lluny = -1;
 		if (tw.getFitxaDesti().getFitxa() != null)
 			for (Moviment m : tw.getFitxaDesti().getMovimentList())
@@ -119,7 +132,8 @@ public class TaulerActivityJocsTest {
 		for (int t = 0; t < 3 && abans.equals(caselles(huma)); t++)
 			tocar(tw, tw.getFitxaDesti().getFitxa() != null ? tw.getFitxaDesti().getPosicio(mov.getCasellaDesti())
 					: tw.getCasellaWrapers().get(mov.getCasellaDesti()).getPunt());
-		Partides.passarTemps(3000);
+		for (int t = 0; t < 30 && abans.equals(caselles(huma)); t++)
+			Partides.passarTemps(100);
 		assertNotEquals(idTauler, abans, caselles(huma));
 	}
 
