@@ -171,7 +171,7 @@ public class TaulerViewTest {
 			TextView text = (TextView) missatges.findViewById(i);
 			ImageView icona = (ImageView) missatges.findViewById(i == R.id.textMissatge1 ? R.id.statusIcon1 : R.id.statusIcon2);
 			if (text.getVisibility() == View.VISIBLE && text.getText().toString().equals(c.getMissatge().getMissatge())) {
-				assertEquals(TaulerView.idsFitxesGrans[c.getJugadorActual().getTorn()], shadowOf(icona.getDrawable()).getCreatedFromResId());
+				assertEquals(((TaulerView) tauler.get().findViewById(R.id.taulerView)).idsFitxesGrans[c.getJugadorActual().getTorn()], shadowOf(icona.getDrawable()).getCreatedFromResId());
 				vist = true;
 			}
 		}
