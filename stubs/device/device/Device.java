@@ -1,3 +1,4 @@
+// Stand-in for the phone: runs the program under Robolectric and applies the steps given in -Dsteps (README: Start the program).
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
