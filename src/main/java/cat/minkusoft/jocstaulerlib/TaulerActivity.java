@@ -328,7 +328,9 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 		super.onRestart();
 		Crashlytics.log("onRestart TaulerActivity");
 		EasyTracker.getTracker().sendEvent("partides", "onRestart_gir_pantalla_etc", idTauler, (long) 0);
-		AndroidUtil.invalidateActivity(this, false);
+		// Returning from Options also relaunches in onActivityResult; whichever comes first relaunches once.
+		if(!isFinishing())
+			AndroidUtil.invalidateActivity(this, false);
 	}
 
 	private void loadInterstitial(){
@@ -836,7 +838,8 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 
 			break;
 		case RC_OPCIONS: // Les preferences poden haver canviat, s'ha d'invalidar.
-			AndroidUtil.invalidateActivity(this, false);
+			if(!isFinishing())
+				AndroidUtil.invalidateActivity(this, false);
 			break;
 		case RC_SELECT_PLAYERS: // Selecció de jugadors per a la partida online.
 			if(resultCode == RESULT_OK){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,15 +122,25 @@ public class TaulerActivityTest {
 		tauler.pause();
 		assertFalse(dialeg.isShowing());
 		assertTrue(act.isFinishing());
-		// T7: coming back relaunches the screen on the saved game
-		tauler.stop().restart();
-		Intent relaunch = shadowOf(act).getNextStartedActivity();
-		assertEquals(TaulerActivity.class.getName(), relaunch.getComponent().getClassName());
-		assertEquals(c.getTauler().getIdBdd(), relaunch.getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
 
 		// T9: back leaves
 		act = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN).get();
 		act.onBackPressed();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void backFromOptionsRelaunchesTheBoardOnceOnTheSavedGame() throws Exception {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+		TaulerActivity act = tauler.get();
+		shadowOf(act).clickMenuItem(R.id.menu_title_options);
+		Intent opcions = shadowOf(act).getNextStartedActivity();
+		// T7: as on a phone, onRestart first, then Options' result
+		tauler.pause().stop().restart();
+		shadowOf(act).receiveResult(opcions, android.app.Activity.RESULT_CANCELED, null);
+		Intent relaunch = shadowOf(act).getNextStartedActivity();
+		assertEquals(TaulerActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertEquals(Partides.controlador(tauler).getTauler().getIdBdd(), relaunch.getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 }
