@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cat.minkusoft.jocstaulerlib.vista.tips.TipViewHighlight;
@@ -70,6 +73,21 @@ public class EscollirTaulerActivityTest {
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals(4, shadowOf(act).getResultIntent().getIntExtra(EscollirJugadorsActivity.TOTAL_JUGS, 0));
+	}
+
+	@Test
+	public void theBoardSpinnerTurnsStartIntoGetProAndBack() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(EscollirTaulerActivity.ULTIM_JOC_KEY, "joc_barricade").commit();
+		EscollirTaulerActivity act = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
+		Spinner taulers = (Spinner) pagina((ViewPager) act.findViewById(R.id.viewPager), "Barricade").findViewById(R.id.spinnerFantasma);
+		Button comencar = (Button) act.findViewById(R.id.seleccionar);
+		taulers.setSelection(1);
+		Partides.passarTemps(100);
+		assertEquals(act.getString(R.string.purchase_pro), comencar.getText().toString());
+		taulers.setSelection(0);
+		Partides.passarTemps(100);
+		assertEquals(act.getString(R.string.button_start), comencar.getText().toString());
 	}
 
 	private static String nomTaulerEnComencar(EscollirTaulerActivity act) {

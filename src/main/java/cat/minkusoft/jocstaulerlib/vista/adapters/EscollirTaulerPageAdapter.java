@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cat.minkusoft.jocstaulercore.lectortauler.AbstractJoc;
 import cat.minkusoft.jocstaulercore.lectortauler.AbstractTauler;
 import cat.minkusoft.jocstaulercore.util.factories.MissatgeFactory;
+import cat.minkusoft.jocstaulerlib.EscollirTaulerActivity;
 import cat.minkusoft.jocstaulerlib.R;
 import cat.minkusoft.jocstaulerlib.androidresources.AndroidImageGenerator;
 
@@ -114,6 +115,7 @@ public class EscollirTaulerPageAdapter extends PagerAdapter {
 
                         image.setImageDrawable(new AndroidImageGenerator(jocActual.getTaulerActual())
                                 .getDrawableTauler(context.getResources()));
+                        ((EscollirTaulerActivity) context).actualitzarTauler();
                     }
                 }
 
