@@ -61,7 +61,7 @@ public class JocsTaulerApp extends AbstractApp implements LicenseCheckerCallback
 
 	@Override
 	public boolean mostrarMarket() {
-		return false;
+		return true;
 	}
 
 	@Override

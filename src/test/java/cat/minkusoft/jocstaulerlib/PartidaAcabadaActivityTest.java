@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartidaAcabadaActivityTest {
@@ -43,6 +44,20 @@ public class PartidaAcabadaActivityTest {
 		Partides.passarTemps(2000);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+	}
+
+	/** F5: after a human's win the Rate row opens the program's market page (a screen where every row fits). */
+	@Test
+	@Config(qualifiers = "h640dp")
+	public void aWinOffersRateWhichOpensTheMarketPage() throws Exception {
+		PartidaAcabadaActivity act = Robolectric.buildActivity(PartidaAcabadaActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PartidaAcabadaActivity.class).putExtra("ha_guanyat", true)).setup().get();
+		Partides.passarTemps(500);
+		assertTrue(act.findViewById(R.id.layMarket).isShown());
+		act.findViewById(R.id.btMarket).performClick();
+		Intent market = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=" + act.getPackageName(), market.getDataString());
 	}
 
 	/** I11, F2, F7: the start screen's (i) opens the info screen: name and version, every link, no game buttons. */
