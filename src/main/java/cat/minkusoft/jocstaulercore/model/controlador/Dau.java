@@ -77,8 +77,8 @@ public class Dau {
 	}
 
 	/**
-	 * Starting a roll draws a new face and clears the player's moves. Stopping it fixes the shown
-	 * face to the thrown value, so both agree once the die is still.
+	 * Starting a roll draws a new face and a fair thrown value and clears the player's moves.
+	 * Stopping it fixes the shown face to the thrown value, so both agree once the die is still.
 	 */
 	private void setRodant(boolean rodant) {
 		utilitzat = false;
@@ -91,7 +91,7 @@ public class Dau {
 			nouNumero();
 			// Throws a NullPointerException if no player has been set.
 			jugador.resetMoviments();
-			numeroTirat = numeroVisible; // TODO no superposar fase esperantDaus
+			numeroTirat = Dau.random.nextInt(6) + 1; // TODO no superposar fase esperantDaus
 		} else {
 			numeroVisible = numeroTirat;
 		}
@@ -99,8 +99,8 @@ public class Dau {
 	}
 
 	/**
-	 * Loops until the face differs from the current one, so a spin always shows a change; a real
-	 * repeat can never come up.
+	 * Loops until the face differs from the current one, so a spin always shows a change; the
+	 * thrown value is drawn apart, so it can repeat.
 	 */
 	public int nouNumero() {
 		// This local copy is not read.

@@ -98,6 +98,20 @@ public class ControladorParxisTest {
 		assertSame(desti, triat.getFitxaAMoure().getCasella());
 	}
 
+	/** A fair die: a face comes twice running (about 100 times in 600 throws), so a first 5 and a third 6 can happen. */
+	@Test
+	public void theDieThrowsAFaceTwiceRunningAsAFairDieDoes() {
+		Dau dau = new Jugador(0, "J0", 1).getDaus().get(0);
+		int repetides = 0;
+		for (int i = 0, abans = dau.getNumeroVisible(); i < 600; i++) {
+			dau.engegar();
+			dau.parar();
+			repetides += dau.getNumeroTirat() == abans ? 1 : 0;
+			abans = dau.getNumeroTirat();
+		}
+		assertTrue(repetides > 60);
+	}
+
 	@Test
 	public void aSixRollsAgainCountsSevenWithAllOutAndTheThirdSixSendsTheLastMovedPieceHome() throws Exception {
 		obrir();
