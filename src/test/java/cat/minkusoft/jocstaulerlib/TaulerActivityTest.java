@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,27 @@ public class TaulerActivityTest {
 		assertEquals(EstadistiquesActivity.class.getName(), estadis.getComponent().getClassName());
 		assertFalse(estadis.getBooleanExtra("GLOBALS", true));
 		assertTrue(act.isFinishing());
+	}
+
+	/** M4: Undo right after the own move, before the next (computer) player rolls, gives back the throw to move again. */
+	@Test
+	public void undoRightAfterTheOwnMoveGivesBackTheThrow() throws Exception {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis",
+				PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1, PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		Controlador c = Partides.controlador(tauler);
+		Jugador jo = c.getTauler().getJugador(0);
+		for (int t = 0; t < 600 && (c.getJugadorActual() != jo || c.getFaseActual() != Controlador.Fases.esperantDaus); t++)
+			Partides.passarTemps(50);
+		jo.engegarDaus();
+		jo.getDaus().get(0).setNumero(3);
+		jo.pararDaus();
+		c.movimentIndicat(jo.lazyMovimentsPossibles().get(0));
+		for (int t = 0; t < 100 && c.getJugadorActual() == jo; t++)
+			Partides.passarTemps(50);
+		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
+		Partides.passarTemps(5000);
+		assertSame(jo, c.getJugadorActual());
+		assertEquals(1, jo.lazyMovimentsPossibles().size());
 	}
 
 	@Test

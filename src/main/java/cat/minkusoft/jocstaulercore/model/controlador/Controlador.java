@@ -1027,10 +1027,13 @@ public abstract class Controlador {
 
     /**
      * This restores the snapshot taken at the roll or on resume, then clears the computed moves.
-     * The snapshot is kept, so undo can be repeated.
+     * The snapshot is kept, so undo can be repeated. A computer player in turn drops its pending
+     * roll first.
      */
     public void undo() {
         if (undo != null) {
+            if (jugadorActual instanceof JugadorAutomatic)
+                ((JugadorAutomatic) jugadorActual).parar();
             this.undo.restablirTauler(this);
             jugadorActual.resetMoviments();
         }

@@ -171,7 +171,7 @@ public class Dades implements Serializable {
             j.resetMoviments();
 
             boolean actual;
-            if (estat.getJugadorActual() == j) {
+            if (j.getTorn() == tornJugadorActual) {
                 actual = true;
             } else {
                 actual = false;
