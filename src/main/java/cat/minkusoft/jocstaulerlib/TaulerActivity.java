@@ -498,16 +498,21 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 		taulerView.anularTot();
 		// Only turns of non-virtual players count. Every fourth one, e.g. the 4th, 8th and so on,
 		// saves the board without finishing delayed actions, and any error in that save is
-		// ignored.
+		// ignored. The save runs once the turn change is over, so it holds the new turn's phase.
 		if(!(jugadorActual instanceof JugadorVirtual)){
 			modTorns++;
-			try{
-				if(modTorns >= 4){
-					modTorns = 0;
-					guardarTauler(false);
-				}
-			} catch (Throwable e){
-				;
+			if(modTorns >= 4){
+				modTorns = 0;
+				taulerView.post(new Runnable() {
+					@Override
+					public void run(){
+						try{
+							guardarTauler(false);
+						} catch (Throwable e){
+							;
+						}
+					}
+				});
 			}
 		}
 	}

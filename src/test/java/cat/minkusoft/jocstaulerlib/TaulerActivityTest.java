@@ -109,6 +109,27 @@ public class TaulerActivityTest {
 		assertEquals(1, jo.lazyMovimentsPossibles().size());
 	}
 
+	/** T1: the save of every 4th human turn holds that turn as it starts; opened from it, the player waits for the dice. */
+	@Test
+	public void theSaveOfEveryFourthTurnOpensOnThatTurnWaitingForTheDice() throws Exception {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN);
+		Controlador c = Partides.controlador(tauler);
+		Partides.passarTemps(1000);
+		for (int torn = 0; torn < 4; torn++) {
+			Jugador jug = c.getJugadorActual();
+			jug.engegarDaus();
+			jug.getDaus().get(0).setNumero(3);
+			jug.pararDaus();
+			c.movimentIndicat(jug.lazyMovimentsPossibles().get(0));
+			Partides.passarTemps(3000);
+		}
+		// opened from that save, as when the program was killed before a pause
+		Controlador obert = Partides.controlador(Robolectric.buildActivity(TaulerActivity.class, tauler.get().getIntent()).setup());
+		Partides.passarTemps(3000);
+		assertEquals(c.getJugadorActual().getTorn(), obert.getJugadorActual().getTorn());
+		assertEquals(Controlador.Fases.esperantDaus, obert.getFaseActual());
+	}
+
 	@Test
 	public void theBoardScreenEndsSavesTipsAndRelaunches() throws Exception {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis",

@@ -98,13 +98,16 @@ public class TaulerDataHelperTest {
 		int torns = 0;
 		while (guardat(idBdd).getControlador().getJugadorActual().getTorn() != altre.getTorn() && torns++ < 4) {
 			tauler.get().onJugadorCanviat(c, altre, un);
+			Partides.passarTemps(0); // the save runs once the turn change is over
 		}
 		c.setJugadorActual(un);
 		for (int i = 0; i < 3; i++) {
 			tauler.get().onJugadorCanviat(c, un, altre);
+			Partides.passarTemps(0);
 			assertEquals(altre.getTorn(), guardat(idBdd).getControlador().getJugadorActual().getTorn());
 		}
 		tauler.get().onJugadorCanviat(c, un, altre);
+		Partides.passarTemps(0);
 		assertEquals(un.getTorn(), guardat(idBdd).getControlador().getJugadorActual().getTorn());
 
 		c.setJugadorActual(altre);
