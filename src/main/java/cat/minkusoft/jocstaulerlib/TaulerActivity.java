@@ -105,6 +105,8 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	protected boolean				partidaNova				= false;
 	private boolean				gameCreated				= false;
 	private boolean				dialegFinalMostrat;
+	/** The end and the win of this game are already in the global statistics (a restored game with a finished player). */
+	private boolean				finalComptat;
 	private View 						ad;
 
 	private int					modTorns				= 0;
@@ -221,6 +223,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 					taulerWrapper.getTauler().setIdBdd(info.idBdd);
 				else
 					taulerDH.recuperaTauler(taulerWrapper.getTauler(), info.idBdd, false);
+				finalComptat = !onlinePlaying && !taulerWrapper.getTauler().getJugadorsHaAcabat().isEmpty();
 			}
 		}
 		// Offline games are ready at once; online games call gameCreated later, once the online
@@ -586,8 +589,10 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 				EasyTracker.getTracker().sendEvent("partides", "finalitza_empat", taulerWrapper.getTauler().getId(), (long) 0);
 				alertDialog.setTitle(getResources().getString(R.string.tie));
 			} else if(posicio == 1){
-				// Global statistics record only a first place finish.
-				taulerDH.guardarEstadistiquesGlobalsPartidaAcabada(taulerWrapper.getTauler().getControlador(), jug);
+				// Global statistics record only a first place finish, once a game.
+				if(!finalComptat)
+					taulerDH.guardarEstadistiquesGlobalsPartidaAcabada(taulerWrapper.getTauler().getControlador(), jug);
+				finalComptat = true;
 				if(jug instanceof JugadorVirtual){
 					EasyTracker.getTracker().sendEvent("partides", "finalitza_primer_auto", taulerWrapper.getTauler().getId(), (long) taulerWrapper.getTauler().getControlador().getTipusJugador(jug).getId());
 					alertDialog.setTitle(String.format(getResources().getString(R.string.another_win_title), jug.getNom()));
@@ -832,6 +837,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 						// game in the global statistics.
 						taulerWrapper.getTauler().reiniciarPartida();
 						taulerDH.guardarEstadistiquesGlobalsPartidaIniciada(taulerWrapper.getTauler().getId());
+						finalComptat = false;
 					}
 				} else if(data.getBooleanExtra("estadis", false)){
 					obrirEstadistiques();

@@ -79,6 +79,26 @@ public class EstadistiquesActivityTest {
 		assertEquals("00", text(est, R.id.txt_hora));
 	}
 
+	/** A finish whose dialog was open when the board paused: Continue shows it again, but the end and the win count once. */
+	@Test
+	public void aFinishShownAgainOnContinueCountsOnce() throws InterruptedException {
+		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_escales", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);
+		for (int t = 0; t < 6000 && ShadowAlertDialog.getLatestAlertDialog() == null; t++)
+			Partides.passarTemps(100);
+		tauler.pause();
+		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
+		inici.findViewById(R.id.button_continuar).performClick();
+		Robolectric.buildActivity(TaulerActivity.class, shadowOf(inici).getNextStartedActivity()).setup();
+		Partides.passarTemps(5000);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		inici.findViewById(R.id.button_statistics).performClick();
+		EstadistiquesActivity est = Robolectric.buildActivity(EstadistiquesActivity.class, shadowOf(inici).getNextStartedActivity()).setup().get();
+		Partides.passarTemps(100);
+		assertEquals("1/1", text(est, R.id.txt_iniciades));
+		assertEquals("2/1", text(est, R.id.txt_ia1));
+	}
+
 	/** M5, M7, S2: the board's menu and its title open this match's page: each player's figures. */
 	@Test
 	public void theBoardOpensTheMatchPage() throws InterruptedException {
