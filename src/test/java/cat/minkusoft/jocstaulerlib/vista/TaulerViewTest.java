@@ -213,6 +213,17 @@ public class TaulerViewTest {
 	}
 
 	@Test
+	public void aTapOnAPieceAtHomeWithoutAFiveSaysOnlyAFiveTakesItOut() throws Exception {
+		obrir("op_sel_1tap");
+		tirar(4);
+		Partides.passarTemps(500);
+		PointF casa = tw.getFitxaWrapers().get(c.getJugadorActual().getFitxes().get(0)).getPosicio();
+		tocar(casa.x, casa.y);
+		Partides.passarTemps(400);
+		assertEquals("Only a 5 takes a piece out.", c.getMissatge().getMissatge());
+	}
+
+	@Test
 	public void aSingleTapMovesThePieceWithTheOnlyMove() throws Exception {
 		obrir("op_sel_fling");
 		FitxaWraper fw = tirarFinsPoderMoure();
