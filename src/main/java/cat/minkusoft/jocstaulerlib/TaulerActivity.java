@@ -105,6 +105,8 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	protected boolean				partidaNova				= false;
 	private boolean				gameCreated				= false;
 	private boolean				dialegFinalMostrat;
+	/** The end and the win of this game are already in the global statistics (a restored game with a finished player). */
+	private boolean				finalComptat;
 	private View 						ad;
 
 	private int					modTorns				= 0;
@@ -221,6 +223,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 					taulerWrapper.getTauler().setIdBdd(info.idBdd);
 				else
 					taulerDH.recuperaTauler(taulerWrapper.getTauler(), info.idBdd, false);
+				finalComptat = !onlinePlaying && !taulerWrapper.getTauler().getJugadorsHaAcabat().isEmpty();
 			}
 		}
 		// Offline games are ready at once; online games call gameCreated later, once the online
@@ -500,16 +503,21 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 		taulerView.anularTot();
 		// Only turns of non-virtual players count. Every fourth one, e.g. the 4th, 8th and so on,
 		// saves the board without finishing delayed actions, and any error in that save is
-		// ignored.
+		// ignored. The save runs once the turn change is over, so it holds the new turn's phase.
 		if(!(jugadorActual instanceof JugadorVirtual)){
 			modTorns++;
-			try{
-				if(modTorns >= 4){
-					modTorns = 0;
-					guardarTauler(false);
-				}
-			} catch (Throwable e){
-				;
+			if(modTorns >= 4){
+				modTorns = 0;
+				taulerView.post(new Runnable() {
+					@Override
+					public void run(){
+						try{
+							guardarTauler(false);
+						} catch (Throwable e){
+							;
+						}
+					}
+				});
 			}
 		}
 	}
@@ -583,8 +591,10 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 				EasyTracker.getTracker().sendEvent("partides", "finalitza_empat", taulerWrapper.getTauler().getId(), (long) 0);
 				alertDialog.setTitle(getResources().getString(R.string.tie));
 			} else if(posicio == 1){
-				// Global statistics record only a first place finish.
-				taulerDH.guardarEstadistiquesGlobalsPartidaAcabada(taulerWrapper.getTauler().getControlador(), jug);
+				// Global statistics record only a first place finish, once a game.
+				if(!finalComptat)
+					taulerDH.guardarEstadistiquesGlobalsPartidaAcabada(taulerWrapper.getTauler().getControlador(), jug);
+				finalComptat = true;
 				if(jug instanceof JugadorVirtual){
 					EasyTracker.getTracker().sendEvent("partides", "finalitza_primer_auto", taulerWrapper.getTauler().getId(), (long) taulerWrapper.getTauler().getControlador().getTipusJugador(jug).getId());
 					alertDialog.setTitle(String.format(getResources().getString(R.string.another_win_title), jug.getNom()));
@@ -829,6 +839,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 						// game in the global statistics.
 						taulerWrapper.getTauler().reiniciarPartida();
 						taulerDH.guardarEstadistiquesGlobalsPartidaIniciada(taulerWrapper.getTauler().getId());
+						finalComptat = false;
 					}
 				} else if(data.getBooleanExtra("estadis", false)){
 					obrirEstadistiques();
