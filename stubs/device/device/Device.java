@@ -11,11 +11,15 @@ import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,14 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.List;
 
@@ -41,9 +50,10 @@ import java.util.List;
  * screen, applies the steps given in -Dsteps (separated by ';'), follows each screen the program
  * opens (handing results back to the screen that asked) and, after each step, prints the screen's
  * visible texts and saves a PNG of it in target/screens.
- * Steps: tap:ID (a view's id name), tap:"Text" (a view or dialog button showing that text),
- * tap:ID@x,y (a touch at those view coordinates), back, menu:ID, wait:MS (let time pass), open:CLASS (a
- * screen of cat.minkusoft.jocstaulerlib opened for a result as the start screen opens the game chooser).
+ * Steps: tap:ID (a view's id name), tap:"Text" (a view, dialog button or item of an open spinner list
+ * showing that text on screen; a spinner's shown text opens its list), tap:ID@x,y (a touch at those
+ * view coordinates), back, menu:ID, wait:MS (let time pass), open:CLASS (a screen of
+ * cat.minkusoft.jocstaulerlib opened for a result as the start screen opens the game chooser).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,13 +61,15 @@ public class Device {
 
 	private final List<ActivityController<? extends Activity>> pila = new ArrayList<>();
 	private final Set<ActivityController<? extends Activity>> aturades = new HashSet<>();
+	/** The request code each screen was started with (-1: no result asked). */
+	private final Map<ActivityController<? extends Activity>, Integer> codis = new HashMap<>();
 	private int captura = 0;
 
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent inici = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		obrir(inici);
+		obrir(inici, -1);
 		mostrar("start");
 		String steps = System.getProperty("steps", "");
 		for (String pas : steps.split(";")) {
@@ -73,56 +85,90 @@ public class Device {
 	}
 
 	/** Opens the activity of the intent over the current one, which stays visible under a translucent or floating (dialog) one. */
-	private void obrir(Intent intent) throws Exception {
+	private void obrir(Intent intent, int codi) throws Exception {
+		ActivityController<? extends Activity> tapada = null;
 		if (!pila.isEmpty()) {
-			actual().pause();
+			if (actual().get().isResumed()) {
+				actual().pause();
+			}
 			ActivityInfo info = actual().get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
 			TypedArray tema = actual().get().getTheme().getResources().newTheme().obtainStyledAttributes(
 					info.getThemeResource(), new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
-			if (!tema.getBoolean(0, false) && !tema.getBoolean(1, false)) {
-				actual().stop();
-				aturades.add(actual());
+			if (!tema.getBoolean(0, false) && !tema.getBoolean(1, false) && aturades.add(actual())) {
+				tapada = actual();
 			}
 			tema.recycle();
 		}
 		Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		pila.add(Robolectric.buildActivity(classe, intent).setup());
+		codis.put(actual(), codi);
+		// As the phone, the covered screen stops once the new one shows.
+		if (tapada != null) {
+			tapada.stop();
+		}
 	}
 
 	private ActivityController<? extends Activity> actual() {
 		return pila.get(pila.size() - 1);
 	}
 
-	/** Follows screens the program started, and screens it finished. */
+	/**
+	 * Follows screens the program started, and screens it finished, in the phone's order: a finishing
+	 * screen leaves the stack before the screen it started is followed, and the screen under it comes
+	 * back only when nothing was started.
+	 */
 	private void seguirPantalles() throws Exception {
 		boolean canvi = true;
 		while (canvi && !pila.isEmpty()) {
 			canvi = false;
-			Intent iniciada = shadowOf(actual().get()).getNextStartedActivity();
-			if (iniciada != null) {
-				if (iniciada.getComponent() == null) {
-					System.out.println("   (outside the program: " + iniciada + ")");
-				} else {
-					obrir(iniciada);
+			IntentForResult iniciada = shadowOf(actual().get()).getNextStartedActivityForResult();
+			// Each started screen gets its own copy of the intent, taken when it was started.
+			Intent intent = iniciada == null ? null : new Intent(iniciada.intent);
+			ActivityController<? extends Activity> acabada = null;
+			if (actual().get().isFinishing()) {
+				acabada = pila.remove(pila.size() - 1);
+				if (acabada.get().isResumed()) {
+					acabada.pause();
 				}
-				canvi = true;
-			} else if (actual().get().isFinishing()) {
-				ActivityController<? extends Activity> acabada = pila.remove(pila.size() - 1);
-				int codi = shadowOf(acabada.get()).getResultCode();
-				Intent dades = shadowOf(acabada.get()).getResultIntent();
-				acabada.pause().stop().destroy();
-				if (!pila.isEmpty()) {
-					if (codi != Activity.RESULT_CANCELED || dades != null) {
-						shadowOf(actual().get()).receiveResult(acabada.getIntent(), codi, dades);
-					}
-					if (aturades.remove(actual())) {
-						actual().restart().start();
-					}
-					actual().resume();
-				}
-				canvi = true;
 			}
+			if (intent != null && intent.getComponent() == null) {
+				System.out.println("   (outside the program: " + intent + ")");
+				intent = null;
+			}
+			if (intent != null) {
+				obrir(intent, iniciada.requestCode);
+			} else if (acabada != null && !pila.isEmpty()) {
+				tornar(acabada);
+			}
+			if (acabada != null) {
+				if (!aturades.remove(acabada)) {
+					acabada.stop();
+				}
+				acabada.destroy();
+			}
+			canvi = iniciada != null || acabada != null;
 			passarTemps(50);
+		}
+	}
+
+	/** Brings back the screen under a finished one: onRestart, onStart, its result if it asked for one, onResume. */
+	private void tornar(ActivityController<? extends Activity> acabada) {
+		ActivityController<? extends Activity> sota = actual();
+		if (aturades.contains(sota)) {
+			// As the phone, a screen that finishes in onRestart is not started.
+			ReflectionHelpers.callInstanceMethod(sota.get(), "performRestart", ClassParameter.from(boolean.class, false));
+			if (!sota.get().isFinishing()) {
+				aturades.remove(sota);
+				sota.start();
+			}
+		}
+		int codi = codis.remove(acabada);
+		if (codi >= 0) {
+			shadowOf(sota.get()).internalCallDispatchActivityResult(null, codi,
+					shadowOf(acabada.get()).getResultCode(), shadowOf(acabada.get()).getResultIntent());
+		}
+		if (!sota.get().isFinishing()) {
+			sota.resume();
 		}
 	}
 
@@ -153,7 +199,15 @@ public class Device {
 			if (view == null) {
 				throw new IllegalArgumentException("No view for " + pas);
 			}
-			if (punt == null) {
+			if (punt == null && view.getParent() instanceof ListView) {
+				ListView llista = (ListView) view.getParent();
+				int pos = llista.getPositionForView(view);
+				llista.performItemClick(view, pos, llista.getItemIdAtPosition(pos));
+			} else if (punt == null) {
+				// The tap goes to the view under it that takes taps, as the spinner under its shown text.
+				while (!view.isClickable() && view.getParent() instanceof View) {
+					view = (View) view.getParent();
+				}
 				view.performClick();
 			} else {
 				String[] xy = punt.split(",");
@@ -179,9 +233,13 @@ public class Device {
 		return id;
 	}
 
-	/** Finds a view by id name, or by its text when quoted; an open dialog is searched first. */
+	/** Finds a view by id name, or by its text on screen when quoted; an open spinner list, then an open dialog, are searched first. */
 	private View trobar(String objectiu) {
 		List<View> arrels = new ArrayList<>();
+		ListPopupWindow llista = ShadowListPopupWindow.getLatestListPopupWindow();
+		if (llista != null && llista.isShowing()) {
+			arrels.add(llista.getListView());
+		}
 		Dialog dialeg = dialegObert();
 		if (dialeg != null) {
 			arrels.add(dialeg.getWindow().getDecorView());
@@ -202,7 +260,8 @@ public class Device {
 	}
 
 	private View perText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+		if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new Rect())
+				&& text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -247,6 +306,11 @@ public class Device {
 			arrel = dialeg.getWindow().getDecorView();
 			textos(arrel, textos);
 		}
+		ListPopupWindow llista = ShadowListPopupWindow.getLatestListPopupWindow();
+		if (llista != null && llista.isShowing()) {
+			textos.add("[list]");
+			textos(llista.getListView(), textos);
+		}
 		for (String t : textos) {
 			System.out.println("   " + t);
 		}
@@ -257,6 +321,15 @@ public class Device {
 		Canvas canvas = new Canvas(bitmap);
 		horaDibuix(pantalla);
 		pantalla.draw(canvas);
+		if (llista != null && llista.isShowing()) {
+			View vl = llista.getListView().getRootView();
+			WindowManager.LayoutParams lloc = (WindowManager.LayoutParams) vl.getLayoutParams();
+			canvas.save();
+			canvas.translate(lloc.x, lloc.y);
+			horaDibuix(vl);
+			vl.draw(canvas);
+			canvas.restore();
+		}
 		if (dialeg != null) {
 			View vd = dialeg.getWindow().getDecorView();
 			canvas.translate((pantalla.getWidth() - vd.getWidth()) / 2f, (pantalla.getHeight() - vd.getHeight()) / 2f);
