@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,8 @@ import cat.minkusoft.jocstaulercore.lectortauler.JocsFactory;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
 import cat.minkusoft.jocstaulercore.tutorial.TutorialListener;
+import cat.minkusoft.jocstaulercore.wrappers.PointF;
+import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 
 /** Test helper: opens the board screen as the start screen does with the chooser's result, and lets it play. */
 public class Partides {
@@ -65,6 +70,16 @@ public class Partides {
 			}
 		}
 		return false;
+	}
+
+	/** Board point to screen, then a tap there on the board view. */
+	public static void tocar(TaulerWraper tw, PointF p) throws InterruptedException {
+		float x = tw.getEscalatPngsZoomActual() * p.x + tw.getXOrigen(), y = tw.getEscalatPngsZoomActual() * p.y + tw.getYOrigen();
+		long t = SystemClock.uptimeMillis();
+		View view = (View) tw.getTaulerView();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Partides.passarTemps(300);
 	}
 
 	public static void passarTemps(long ms) throws InterruptedException {

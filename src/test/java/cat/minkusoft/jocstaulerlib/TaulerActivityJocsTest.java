@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,16 +63,6 @@ public class TaulerActivityJocsTest {
 		assertTrue(idTauler, Partides.jugarFinsAlFinal(tauler, 3_000_000));
 	}
 
-	/** Board point to screen, then a tap there on the board view. */
-	private static void tocar(TaulerWraper tw, PointF p) throws InterruptedException {
-		float x = tw.getEscalatPngsZoomActual() * p.x + tw.getXOrigen(), y = tw.getEscalatPngsZoomActual() * p.y + tw.getYOrigen();
-		long t = SystemClock.uptimeMillis();
-		View view = (View) tw.getTaulerView();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Partides.passarTemps(300);
-	}
-
 	/** How far a move's destination lies from the nearest other piece of its player. */
 	private static float distancia(TaulerWraper tw, Moviment m) {
 		PointF b = tw.getFitxaDesti().getPosicio(m.getCasellaDesti());
@@ -114,13 +101,13 @@ public class TaulerActivityJocsTest {
 			for (int t = 0; t < 20 && c.getJugadorActual() == huma && c.getFaseActual() == Controlador.Fases.esperantDaus; t++)
 				for (DauWrapper dau : tw.daus)
 					if (dau.teJugador(huma))
-						tocar(tw, new PointF(dau.getX(), dau.getY()));
+						Partides.tocar(tw, new PointF(dau.getX(), dau.getY()));
 		}
 		assertEquals(Controlador.Fases.esperantMoure, c.getFaseActual());
 		assertSame(huma, c.getJugadorActual());
 		Moviment mov = huma.lazyMovimentsPossibles().get(0);
 		List<Casella> abans = caselles(huma);
-		tocar(tw, tw.getFitxaWrapers().get(mov.getFitxaAMoure()).getPosicio());
+		Partides.tocar(tw, tw.getFitxaWrapers().get(mov.getFitxaAMoure()).getPosicio());
 		// The destination farthest from the player's other pieces, so that the tap there is not taken for a tap on a piece.
 		float lluny = -1;
 		if (tw.getFitxaDesti().getFitxa() != null)
@@ -130,7 +117,7 @@ public class TaulerActivityJocsTest {
 					lluny = distancia(tw, m);
 				}
 		for (int t = 0; t < 3 && abans.equals(caselles(huma)); t++)
-			tocar(tw, tw.getFitxaDesti().getFitxa() != null ? tw.getFitxaDesti().getPosicio(mov.getCasellaDesti())
+			Partides.tocar(tw, tw.getFitxaDesti().getFitxa() != null ? tw.getFitxaDesti().getPosicio(mov.getCasellaDesti())
 					: tw.getCasellaWrapers().get(mov.getCasellaDesti()).getPunt());
 		for (int t = 0; t < 30 && abans.equals(caselles(huma)); t++)
 			Partides.passarTemps(100);

@@ -80,13 +80,15 @@ public class TouchController {
 
 	/**
 	 * Does nothing unless a piece is marked. After a move is reported, all tap and drag state is
-	 * reset and zoom returns to 1.
+	 * reset and zoom returns to 1; no piece is marked again until the move ends.
 	 */
 	protected void confirmarMoviment(Moviment mov) {
 		if(tw.getFitxaDesti().getFitxa()!=null){
 			tw.getTauler().getControlador().movimentIndicat(mov);
 			marcadaAutomaticament = false;
-			anularTot();
+			tcTap.anular();
+			tcMov.anular();
+			setFitxaPintarDesti(null);
 			taulerView.setZoom(1);
 		}
 	}

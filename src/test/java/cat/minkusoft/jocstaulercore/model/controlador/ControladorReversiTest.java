@@ -19,6 +19,7 @@ import cat.minkusoft.jocstaulercore.model.CasellaReversi;
 import cat.minkusoft.jocstaulercore.model.Fitxa;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.Moviment;
+import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 import cat.minkusoft.jocstaulerlib.Partides;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,21 @@ public class ControladorReversiTest {
 		assertSame(negre, casella(c, 3, 3).getFitxa().getJugador());
 		assertEquals(4, alTauler(negre));
 		assertEquals(1, alTauler(blanc));
+		assertSame(blanc, c.getJugadorActual());
+	}
+
+	/** A tap on the only square on offer plays it once: one disc placed, the closed one turned. */
+	@Test
+	public void aTapOnTheOnlySquareOnOfferPlaysItOnce() throws InterruptedException {
+		Controlador c = Tirades.obrir("tauler_reversi", 2);
+		Jugador negre = c.getTauler().getJugador(0), blanc = c.getTauler().getJugador(1);
+		posicio(c, new int[][]{{0, 0}, {1, 5}}, new int[][]{{0, 1}, {0, 5}, {1, 2}});
+		TaulerWraper tw = (TaulerWraper) c.getFitxesListener();
+		tw.getTaulerView().anularTot();
+		Partides.tocar(tw, tw.getCasellaWrapers().get(casella(c, 0, 2)).getPunt());
+		Partides.passarTemps(3000);
+		assertEquals(4, alTauler(negre));
+		assertEquals(2, alTauler(blanc));
 		assertSame(blanc, c.getJugadorActual());
 	}
 
