@@ -140,7 +140,8 @@ public class TouchControllerMov {
 	                	xDown = x;
 	                	yDown = y;  
                 		tc.tw.necessitaRepintar();
-                		FitxaWraper fitxaPropera = tc.fitxaProperaApunt(x,y);
+                		// A touch on a destination of the marked piece grabs no other piece.
+                		FitxaWraper fitxaPropera = tc.propDesti(x, y, tc.destiMesProper(x, y)) ? null : tc.fitxaProperaApunt(x,y);
                 		fitxaDown(fitxaPropera);
                 		heMogutProuPerConfirmar = false;
 	        			break;

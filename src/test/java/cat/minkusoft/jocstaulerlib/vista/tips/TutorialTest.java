@@ -24,8 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import cat.minkusoft.jocstaulercore.model.Casella;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 import cat.minkusoft.jocstaulerlib.EscollirTaulerActivity;
 import cat.minkusoft.jocstaulerlib.Partides;
 import cat.minkusoft.jocstaulerlib.R;
@@ -109,6 +111,22 @@ public class TutorialTest {
 		ActivityController<TaulerActivity> parxis = obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
 		Partides.passarTemps(1500);
 		assertNull(tip(parxis));
+	}
+
+	/** Reversi's first move, the first tip closed: a tap on a square on offer next to an own disc plays it, with no word of a piece that cannot leave. */
+	@Test
+	public void aTapOnASquareOnOfferNextToAnOwnDiscPlaysIt() throws InterruptedException {
+		ActivityController<TaulerActivity> tauler = obrirTauler("tauler_reversi", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+		Partides.passarTemps(1500);
+		tip(tauler).performClick();
+		Partides.passarTemps(1000);
+		Controlador c = Partides.controlador(tauler);
+		Casella casella = c.getTauler().getCaselles().get(26);
+		TaulerWraper tw = (TaulerWraper) c.getFitxesListener();
+		Partides.tocar(tw, tw.getCasellaWrapers().get(casella).getPunt());
+		assertNotEquals(string(R.string.msg_cant_leave), c.getMissatge().getMissatge());
+		Partides.passarTemps(1500);
+		assertFalse(casella.getFitxes().isEmpty());
 	}
 
 	/** The colour a quarter of the way down the middle of the view, as drawn on the screen. */
