@@ -410,9 +410,18 @@ public class TaulerView extends View implements ITaulerView, GestureDetector.OnG
 		touchController.actualitzarMobibles(fitxesMovibles);
 	}
 
+	/**
+	 * Whether the board took the current gesture's down; a tip that down brings pauses the game,
+	 * and the gesture still ends as a tap.
+	 */
+	private boolean gestEscoltat;
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (taulerWraper.pucEscoltarAccionsFitxes()) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			gestEscoltat = taulerWraper.pucEscoltarAccionsFitxes();
+		}
+		if (gestEscoltat) {
 			detectorEscala.onTouchEvent(event);
 			detector.onTouchEvent(event);
 			// While pinching the moves only zoom.

@@ -25,8 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import cat.minkusoft.jocstaulercore.model.Casella;
+import cat.minkusoft.jocstaulercore.model.Fitxa;
+import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.util.factories.TutorialFactory;
+import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
+import cat.minkusoft.jocstaulercore.wrappers.PointF;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 import cat.minkusoft.jocstaulerlib.EscollirTaulerActivity;
 import cat.minkusoft.jocstaulerlib.Partides;
@@ -127,6 +132,41 @@ public class TutorialTest {
 		assertNotEquals(string(R.string.msg_cant_leave), c.getMissatge().getMissatge());
 		Partides.passarTemps(1500);
 		assertFalse(casella.getFitxes().isEmpty());
+	}
+
+	/** Barricade: the fork tip, brought by a tap on a piece with two ways, once closed leaves the piece chosen; a tap on a destination moves it. */
+	@Test
+	public void afterTheForkTipATapOnADestinationMovesThePiece() throws InterruptedException {
+		for (String fet : new String[] {"objectiu", "movimentBarrera", "fitxaCapturada", "barrera", "confirmarMoviment", "sortirAmbQualsevol"})
+			TutorialFactory.getSingleton().tipFet("BARRICADE_TIPS_" + fet);
+		// No zoom before the move: the destination tap moves at once.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("op_zoom_auto_confirmar", false).commit();
+		ActivityController<TaulerActivity> tauler = obrirTauler("tauler_barricade", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
+		Controlador c = Partides.controlador(tauler);
+		Jugador huma = c.getTauler().getJugador(0);
+		for (int t = 0; t < 600 && (c.getJugadorActual() != huma || c.getFaseActual() != Controlador.Fases.esperantDaus); t++)
+			Partides.passarTemps(100);
+		TaulerWraper tw = (TaulerWraper) c.getFitxesListener();
+		DauWrapper dau = tw.daus.get(0);
+		Partides.tocar(tw, new PointF(dau.getX(), dau.getY()));
+		huma.getDaus().get(0).setNumero(6);
+		Partides.tocar(tw, new PointF(dau.getX(), dau.getY()));
+		Partides.passarTemps(1000);
+		Fitxa fitxa = huma.getFitxes().get(0);
+		// A barrier the computer put back may close a way: the throw that leaves the piece two.
+		for (int n = 5; n > 0 && fitxa.lazyMoviments().size() < 2; n--) {
+			huma.getDaus().get(0).setNumero(n);
+			huma.resetMoviments();
+		}
+		Partides.tocar(tw, tw.getFitxaWrapers().get(fitxa).getPosicio());
+		Partides.passarTemps(1000);
+		assertEquals(string(R.string.tutorial_barricade_choose_path), text(tip(tauler)));
+		tip(tauler).performClick();
+		Partides.passarTemps(500);
+		Casella desti = fitxa.lazyMoviments().get(0).getCasellaDesti();
+		Partides.tocar(tw, tw.getFitxaDesti().getPosicio(desti));
+		Partides.passarTemps(2000);
+		assertEquals(desti, fitxa.getCasella());
 	}
 
 	/** The colour a quarter of the way down the middle of the view, as drawn on the screen. */
