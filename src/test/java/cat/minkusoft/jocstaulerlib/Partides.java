@@ -21,6 +21,8 @@ import cat.minkusoft.jocstaulercore.lectortauler.JocsFactory;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
 import cat.minkusoft.jocstaulercore.tutorial.TutorialListener;
+import cat.minkusoft.jocstaulercore.util.factories.HandlerFactory;
+import cat.minkusoft.jocstaulerlib.util.HandlerWrapperFactory;
 import cat.minkusoft.jocstaulercore.wrappers.PointF;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
 
@@ -34,7 +36,18 @@ public class Partides {
 		TutorialListener tutorial = JocsFactory.getTauler(idTauler).createTutorialListener();
 		if (tutorial != null)
 			tutorial.disableAll();
+		pensarAlFilPrincipal();
 		return Robolectric.buildActivity(TaulerActivity.class, intentTauler(idTauler, tipus)).setup();
+	}
+
+	/** The fake clock outruns a background thread; the AI thinks on the main thread, done before its dice stop as on a phone. */
+	public static void pensarAlFilPrincipal() {
+		HandlerFactory.setSingleton(new HandlerWrapperFactory() {
+			@Override
+			public void runOnNewThread(Runnable calcular) {
+				calcular.run();
+			}
+		});
 	}
 
 	/** The chooser's result for a new game of these players, as the start screen hands it to the board. */

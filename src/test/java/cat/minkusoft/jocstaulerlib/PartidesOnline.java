@@ -51,6 +51,7 @@ public class PartidesOnline {
 			intent.putExtra(EscollirJugadorsActivity.TIPUS_JUG + i, tipus[i].getId());
 			intent.putExtra(EscollirJugadorsActivity.NOM_JUG + i, "J" + i);
 		}
+		Partides.pensarAlFilPrincipal();
 		ActivityController<TaulerActivity> tauler = Robolectric.buildActivity(TaulerActivity.class, intent).setup();
 		Partides.passarTemps(100);
 		return tauler;

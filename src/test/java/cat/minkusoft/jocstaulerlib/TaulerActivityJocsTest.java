@@ -26,12 +26,10 @@ import cat.minkusoft.jocstaulercore.model.Moviment;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
 import cat.minkusoft.jocstaulercore.model.missatges.Missatge;
-import cat.minkusoft.jocstaulercore.util.factories.HandlerFactory;
 import cat.minkusoft.jocstaulercore.wrappers.CasellaWraper;
 import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
 import cat.minkusoft.jocstaulercore.wrappers.PointF;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
-import cat.minkusoft.jocstaulerlib.util.HandlerWrapperFactory;
 import cat.minkusoft.jocstaulerlib.vista.MissatgesView;
 
 /** Every board but parchís for four, played to its end by AI players on the board screen. */
@@ -42,13 +40,6 @@ public class TaulerActivityJocsTest {
 	public void rapid() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("op_velocitat", "0.1").commit();
-		// The fake clock outruns a background thread; the AI thinks on the main thread, done before its dice stop as on a phone.
-		HandlerFactory.setSingleton(new HandlerWrapperFactory() {
-			@Override
-			public void runOnNewThread(Runnable calcular) {
-				calcular.run();
-			}
-		});
 	}
 
 	private void jugar(String idTauler, PlayerType... tipus) throws InterruptedException {

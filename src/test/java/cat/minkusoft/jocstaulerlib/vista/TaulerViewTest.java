@@ -109,6 +109,8 @@ public class TaulerViewTest {
 			if (d.teJugador(jug)) {
 				tocar(d.getX(), d.getY());
 				jug.getDaus().get(0).setNumero(numero);
+				// A touch may have listed the moves of the value drawn at the start.
+				jug.resetMoviments();
 				tocar(d.getX(), d.getY());
 			}
 		}

@@ -68,6 +68,7 @@ public class TutorialTest {
 	private static ActivityController<TaulerActivity> obrirTauler(String idTauler, PlayerType... tipus) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("op_tip_of_the_day", false).commit();
+		Partides.pensarAlFilPrincipal();
 		return Robolectric.buildActivity(TaulerActivity.class, Partides.intentTauler(idTauler, tipus)).setup();
 	}
 
@@ -150,6 +151,7 @@ public class TutorialTest {
 		DauWrapper dau = tw.daus.get(0);
 		Partides.tocar(tw, new PointF(dau.getX(), dau.getY()));
 		huma.getDaus().get(0).setNumero(6);
+		huma.resetMoviments();
 		Partides.tocar(tw, new PointF(dau.getX(), dau.getY()));
 		Partides.passarTemps(1000);
 		Fitxa fitxa = huma.getFitxes().get(0);
