@@ -108,6 +108,7 @@ public class TaulerActivityTest {
 		Partides.passarTemps(5000);
 		assertSame(jo, c.getJugadorActual());
 		assertEquals(1, jo.lazyMovimentsPossibles().size());
+		assertEquals(0, c.getMissatge().getTorn());
 	}
 
 	/** T1: the save of every 4th human turn holds that turn as it starts; opened from it, the player waits for the dice. */

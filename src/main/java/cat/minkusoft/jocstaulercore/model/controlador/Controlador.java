@@ -1028,7 +1028,7 @@ public abstract class Controlador {
     /**
      * This restores the snapshot taken at the roll or on resume, then clears the computed moves.
      * The snapshot is kept, so undo can be repeated. A computer player in turn drops its pending
-     * roll first.
+     * roll first; the message bar then asks the restored player for a move if one is awaited.
      */
     public void undo() {
         if (undo != null) {
@@ -1036,6 +1036,8 @@ public abstract class Controlador {
                 ((JugadorAutomatic) jugadorActual).parar();
             this.undo.restablirTauler(this);
             jugadorActual.resetMoviments();
+            if (getFaseActual() == Fases.esperantMoure)
+                missatgeMou();
         }
     }
 
