@@ -44,6 +44,7 @@ public class TaulerActivity extends CustomLocaleActivity implements
 		IjugadorAcabatListener, IjugadorActualCanviatListener {
 
 	private boolean haGuanyat;
+	private AlertDialog alertDialog;
 	private TaulerView taulerView = null;
 	private MissatgesView missatgesView = null;
 	private AdView ad;
@@ -205,9 +206,10 @@ public class TaulerActivity extends CustomLocaleActivity implements
 
 	@Override
 	public void partidaAcabada() {	
-		// The dialog built here is never shown, because show() is not called.
-		if (taulerView.getTauler().getJugadorsNoHaAcabat().size() > 0) {
-			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		// The dialog built here is shown only while some players have not finished and no end
+		// dialog is open: the end dialogs' buttons set the phase again, which calls this again.
+		if (taulerView.getTauler().getJugadorsNoHaAcabat().size() > 0 && (alertDialog == null || !alertDialog.isShowing())) {
+			alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setTitle(getResources().getText(
 					R.string.game_over_text));
 			alertDialog.setButton(getResources().getText(
@@ -219,6 +221,7 @@ public class TaulerActivity extends CustomLocaleActivity implements
 							obrirDialegFinal(false);
 						}
 					});
+			alertDialog.show();
 		}
 	}
 	
@@ -231,15 +234,15 @@ public class TaulerActivity extends CustomLocaleActivity implements
 
 	@Override
 	public void unJugadorHaAcabat(Jugador jugador) {
-		// The flag is reset on every call. It ends up true only when a human player finishes
-		// first.
-		haGuanyat = false;
+		// The flag is reset when the first player finishes. It ends up true only when a human
+		// player finishes first.
+		if (taulerView.getTauler().getJugadorsHaAcabat().size() == 1) haGuanyat = false;
 		if (jugador instanceof JugadorAutomatic) {
 			SoundManager.playSound(7);
 		} else {
 			SoundManager.playSound(6);
 		}
-		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog = new AlertDialog.Builder(this).create();
 		// The count includes the player who just finished, so 1 means the winner.
 		int posicio = taulerView.getTauler().getJugadorsHaAcabat().size();
 		if (posicio == 1) {
