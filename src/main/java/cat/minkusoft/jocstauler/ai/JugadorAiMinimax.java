@@ -125,7 +125,7 @@ public class JugadorAiMinimax extends AbstractJugadorAi  {
                         numeroDau++;
                     }
                     estat.dauTirat();
-                    puntuacio += puntuacioJugada(estat, voltes - 1, alpha, beta);
+                    puntuacio += puntuacioJugada(estat, voltes - 1, Integer.MIN_VALUE, Integer.MAX_VALUE);
                     dades.restablirTauler(estat);
                 }
                 // Averages over every dice combination, giving each the same weight; integer
