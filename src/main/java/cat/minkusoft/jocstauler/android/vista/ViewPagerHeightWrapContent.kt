@@ -41,11 +41,18 @@ class ViewPagerHeightWrapContent(context: Context, attrs: AttributeSet?) : ViewP
         super.onMeasure(widthMeasureSpec, measureSpec)
     }
 
-    companion object {
-        /**
-         * Lives in the companion, so every instance shares one cached height, and it is kept even
-         * if the pages change.
-         */
-        private var maxChildHeight = 0
+    /**
+     * Belongs to this instance, and is cleared whenever a page view is added or removed.
+     */
+    private var maxChildHeight = 0
+
+    override fun onViewAdded(child: View?) {
+        super.onViewAdded(child)
+        maxChildHeight = 0
+    }
+
+    override fun onViewRemoved(child: View?) {
+        super.onViewRemoved(child)
+        maxChildHeight = 0
     }
 }
