@@ -76,10 +76,10 @@ public class Fitxa {
 		boolean resultat=false;
 		if (o!=null && o.getClass()==getClass()){
 			Fitxa fitxa=(Fitxa) o;
-			// Returns true only when the owners match and the squares are not equivalent; a null
+			// Returns true only when the owners match and the squares are equivalent; a null
 			// owner or square always gives false.
 			if (fitxa.jugador!=null && jugador!=null && fitxa.jugador.getTorn()==jugador.getTorn())									
-				if (casella!=null && fitxa.casella!=null && !this.casella.equivalent(fitxa.casella))
+				if (casella!=null && fitxa.casella!=null && this.casella.equivalent(fitxa.casella))
 					resultat=true;
 		}
 		return resultat;
