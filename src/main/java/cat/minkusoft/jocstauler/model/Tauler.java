@@ -210,6 +210,8 @@ public class Tauler {
 	public Tauler clonarPerMiniMax(Controlador controladorPareClon) {
 		Tauler ret = new Tauler(controladorPareClon);
 		ret.tornMaxim = this.tornMaxim;
+		ret.nom = this.nom;
+		ret.nomXml = this.nomXml;
 		LectorTauler lt = new LectorTauler(Options.getApp().getResources(), this.nomXml, false);
 		ret.setCaselles(lt.getCaselles());
 		HashMap<Integer, Jugador> retJugs = new HashMap<Integer, Jugador>(this.jugadors.size());
