@@ -78,7 +78,7 @@ data class PlayerDefinition(
             ?: when {
                 id == null || id == PlayersType.NO_ONE.value ->
                     PlayerType.TYPE_DONT_PLAY
-                id!!.startsWith(PlayersType.AI.value) && id!!.length < 5 ->
+                id!!.startsWith(PlayersType.AI.value) && id!!.length < PlayersType.AI.value.length + 5 ->
                     PlayerType.TYPE_AUTOMATIC
                 else -> PlayerType.TYPE_ONLINE
             }
