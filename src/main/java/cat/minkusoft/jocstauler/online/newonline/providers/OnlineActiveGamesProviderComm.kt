@@ -120,7 +120,7 @@ class OnlineActiveGamesProviderComm : OnlineAbstractProviderComm() {
 									OnlineActiveMatchLastUpdateNowComm(
 										invitation.matchId,
 										invitation.boardId,
-										usedPlayer = 0,
+										usedPlayer = invitation.position,
 										iPlay = false,
 										timestamp = g_2.a.a(),
 										schemaAssigned = true,
