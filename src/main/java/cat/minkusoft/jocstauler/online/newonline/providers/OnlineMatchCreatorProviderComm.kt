@@ -229,10 +229,10 @@ class OnlineMatchCreatorProviderComm: OnlineAbstractProviderComm() {
 
     suspend fun getLastMates(): List<LastMateInfo> {
         val id = getAuth().getLoggedUserUid() ?: throw RuntimeException("No logged user")
-        // Ordered by lastTime ascending, so the surplus cut after MAX_MATES entries is taken from
-        // the newer end of that order; the kept list is re-sorted newest first before returning.
+        // Ordered by lastTime and re-sorted newest first, so the surplus cut after MAX_MATES
+        // entries is taken from the oldest ones.
         return getDatabase().child(lastMatesPath(id)).orderByChild("lastTime").valueEvents.map { snapshot ->
-            var listHistorialTrobat = snapshot.children.map { it.value<LastMateInfo>() }
+            var listHistorialTrobat = snapshot.children.map { it.value<LastMateInfo>() }.sortedByDescending { it.lastTime ?: 0L }
             // Keep at most MAX_MATES entries; the surplus is removed from the database
             if (listHistorialTrobat.size > MAX_MATES) {
                 val llistaIdsABorrar = HashMap<String, Any?>()
