@@ -110,7 +110,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm() {
         val matchPlayers = matchDefinitionComm.playersSortedMap()?.values ?: return
         val boardId = matchDefinitionComm.boardId ?: return
         var thisPlayerTorn: Int? = null
-        var recreateRoom = true
+        var recreateRoom = false
 
         val intendedPlayers: MutableList<String> = matchPlayers.map { player ->
             if (player.id == myUid) {
