@@ -1,6 +1,6 @@
 package cat.minkusoft.jocstauler.online.newonline.providers
 
-import cat.minkusoft.jocstauler.online.newonline.providers.StorageReference as AndroidStorageReference
+import com.google.firebase.storage.StorageReference as AndroidStorageReference
 
 import kotlinx.coroutines.tasks.await
 
