@@ -272,6 +272,7 @@ public abstract class ABaseLectorTauler {
 		if (xppName.equals("circuit")){
 			definintCircuit = true;
 			casellaAnterior = null;
+			casellaPrimeraCircuit = null;
 			circuitCircular = getAttributeBooleanValue(xpp, "circular", true);
 		}    
 		if (xppName.equals("casella")){
@@ -324,8 +325,8 @@ public abstract class ABaseLectorTauler {
 				}
 				casellaAnterior = cas;
 			}
-			// casellaPrimeraCircuit is never reset, so with several circuits every circular one
-			// closes onto the first square of the first circuit.
+			// casellaPrimeraCircuit is reset at each circuit start, so every circular circuit
+			// closes onto its own first square.
 			if (definintCircuit && casellaPrimeraCircuit == null){
 				casellaPrimeraCircuit = cas;
 			}
