@@ -139,9 +139,9 @@ public class CasellaBarricade extends Casella {
 		return !getFitxes().isEmpty() && getFitxes().get(0) instanceof FitxaNeutra;
 	}
 	public CasellaBarricade[] seguentsCapaFi(int torn){
-		// Assumes the successor is a CasellaBarricade, otherwise the cast fails. A null successor
-		// gives a null entry, which is skipped.
-		return new CasellaBarricade[]{(CasellaBarricade) seguent};
+		// The player's next square (a prison's is its exit). Assumes it is a CasellaBarricade,
+		// otherwise the cast fails. A null successor gives a null entry, which is skipped.
+		return new CasellaBarricade[]{(CasellaBarricade) getSeguent(torn)};
 	}
 	public int quantesBarreresCamiMinim(int torn){
 		return quantesBarreresCamiMinim(torn,-1);
@@ -159,7 +159,7 @@ public class CasellaBarricade extends Casella {
 			for(CasellaBarricade cas:seguents){
 				if(cas!=null) ret = Math.min(ret, cas.quantesBarreresCamiMinim(torn,contarMesCaselles-1));
 			}
-			suma+=ret;
+			if(ret!=Integer.MAX_VALUE) suma+=ret;
 		}
 		return suma;
 	}

@@ -87,4 +87,14 @@ public class ControladorBarricadeTest {
 		assertTrue(c.haAcabat(jug));
 		assertEquals(0, c.quantesFalten(jug));
 	}
+
+	@Test
+	public void aPieceAtHomeCountsTheBarriersOnItsWayFromItsExit() {
+		Controlador c = Tirades.obrir("tauler_barricade", 2);
+		int torn = c.getJugadorActual().getTorn();
+		CasellaBarricade casa = (CasellaBarricade) c.getTauler().getCasellaMortes(torn);
+		CasellaBarricade sortida = (CasellaBarricade) c.getTauler().getCasellaSortida(torn);
+		assertTrue(sortida.quantesBarreresCamiMinim(torn) > 0);
+		assertEquals(sortida.quantesBarreresCamiMinim(torn), casa.quantesBarreresCamiMinim(torn));
+	}
 }
