@@ -17,7 +17,11 @@ public class CasellaFi extends Casella implements ICasellaFi {
 	@Override
 	public void onFitxaAdded(Fitxa fitxa) {
 		// The reward of 10 applies until all of the player's pieces have arrived.
-		if (fitxes.size()!=fitxa.getJugador().getFitxes().size()) // si no han entrat totes encara 
+		int propies = 0;
+		for (Fitxa f : fitxes)
+			if (f.getJugador() == fitxa.getJugador())
+				propies++;
+		if (propies!=fitxa.getJugador().getFitxes().size()) // si no han entrat totes encara 
 			fitxa.getJugador().setPremiMoure(10);
 	}
 	@Override

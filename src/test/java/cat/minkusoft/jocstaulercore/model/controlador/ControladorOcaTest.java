@@ -133,4 +133,15 @@ public class ControladorOcaTest {
 		Partides.passarTemps(10000);
 		assertEquals(Controlador.Fases.haAcabat, c.getFaseActual());
 	}
+
+	@Test
+	public void aPieceReachingTheGoalWhereAnotherPlayerWaitsEndsWithoutAMoveBonus() {
+		Controlador c = obrir(null, null);
+		Jugador primer = c.getJugadorActual();
+		casella(c, 63).addFitxa(primer.getFitxes().get(0), false);
+		c.seguentJugador();
+		Jugador segon = c.getJugadorActual();
+		assertEquals(63, jugar(c, 61, 2));
+		assertEquals(0, segon.getPremiMoure());
+	}
 }
