@@ -46,8 +46,8 @@ public class Dades implements Serializable {
 
         int[] dimensiosDausTirats;
         dimensiosDausTirats = new int[2];
-        // Every player's dice row is sized from the current player's dice count, so players with
-        // more dice would overflow the row.
+        // The used flags are sized from the current player's dice count; the dice rows are sized
+        // from the largest dice count of any player.
         int dausSize = estat.getJugadorActual().getDaus().size();
         dausUtilitzatsJugadorActual = new boolean[dausSize];
 
@@ -74,7 +74,11 @@ public class Dades implements Serializable {
         sisos = new int[totalJugs];
         ultimaMoguda = new int[totalJugs];
         dimensiosDausTirats[0] = totalJugs;
-        dimensiosDausTirats[1] = dausSize;
+        int maxDaus = dausSize;
+        for (Jugador jd : estat.getTauler().getJugadors().values()) {
+            maxDaus = Math.max(maxDaus, jd.getDaus().size());
+        }
+        dimensiosDausTirats[1] = maxDaus;
         dausTirats = (int[][]) Array.newInstance(int.class, dimensiosDausTirats);
 
 
