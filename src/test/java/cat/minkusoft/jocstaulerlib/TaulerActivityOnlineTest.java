@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesUiActivity;
@@ -38,6 +39,7 @@ import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
 import cat.minkusoft.jocstaulerlib.online.JsonHelper;
+import cat.minkusoft.jocstaulerlib.online.TaulerActivityOnlineWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaulerActivityOnlineTest {
@@ -224,5 +226,25 @@ public class TaulerActivityOnlineTest {
 		assertEquals(0, c1b.getJugadorActual().getTorn());
 		assertEquals(Controlador.Fases.esperantMoure, c1b.getFaseActual());
 		assertEquals(dau, c1b.getJugadorActual().getDaus().get(0).getNumeroTirat());
+	}
+
+	@Test
+	public void aMatchWhoseLastReplayBrokeOffOpensAgainBeforeAnyTurnIsSent() throws Exception {
+		// Reversi starts with the first seat: p1's own turn, nothing sent yet.
+		PartidesOnline.entrar("p1");
+		ActivityController<TaulerActivity> t1 = PartidesOnline.obrirTaulerNou("tauler_reversi", PlayerType.TYPE_HUMAN, PlayerType.TYPE_ONLINE);
+		PartidesOnline.triarALaPantallaDeJocs(t1.get(), "p2");
+		Partides.passarTemps(1000);
+		String idPartida = Partides.controlador(t1).getTauler().getIdGooglePlayGameServices();
+		t1.pause().stop();
+		// The last replay of this match did not reach a clean pause, as a crash leaves it: the board jumps to the last state.
+		PreferenceManager.getDefaultSharedPreferences(t1.get()).edit()
+				.putString(TaulerActivityOnlineWrapper.PREFS_LAST_ONLINE_KO_ID, idPartida).commit();
+		t1.restart();
+		ActivityController<TaulerActivity> t1b = Robolectric.buildActivity(TaulerActivity.class, PartidesOnline.ultimaOberta(t1.get())).setup();
+		Partides.passarTemps(1000);
+		Controlador c1b = Partides.controlador(t1b);
+		assertEquals(idPartida, c1b.getTauler().getIdGooglePlayGameServices());
+		assertEquals(0, c1b.getJugadorActual().getTorn());
 	}
 }

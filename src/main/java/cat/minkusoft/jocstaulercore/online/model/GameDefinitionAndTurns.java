@@ -200,7 +200,7 @@ public class GameDefinitionAndTurns implements Serializable, IjugadorActualCanvi
 		if(goDirectlyToLastState) {
 			if (finalState != null)
 				turnToReproduce = finalState;
-			else
+			else if (!turns.isEmpty())
 				turnToReproduce = turns.peekFirst().getInitialState();
 		}
 		
@@ -326,7 +326,7 @@ public class GameDefinitionAndTurns implements Serializable, IjugadorActualCanvi
 			if (currentTurn != null){
 				turns.push(currentTurn);
 				currentTurn = null;
-			} else {
+			} else if (jugadorAnterior != null) {
 				System.out.println("TORN no rebut*****");
 				Crashlytics.log("Torn no rebut");
 				Dades dades = jugadorAnterior.getTauler().getControlador().dades();
