@@ -65,10 +65,11 @@ public class PlayerMovement implements Serializable {
             for (Casella cas : source.getCasellesRecorregut())
                 casellesRecorregut.add(Integer.valueOf(cas.getId()));
         }
-        // Without a die posDau stays 0, so the rebuilt move gets the player's first die if one
-        // exists.
+        // Without a die posDau is -1, so the rebuilt move gets no die.
         if (source.getDau()!=null)
             posDau=source.getDau().getJugador().getDaus().indexOf(source.getDau());
+        else
+            posDau=-1;
         if (source.getFitxaAMoure()!=null) {
             if (source.getFitxaAMoure() instanceof FitxaNeutra)
                 fitxaAMoure = -1-controlador.getFitxesNeutres().indexOf(source.getFitxaAMoure());
