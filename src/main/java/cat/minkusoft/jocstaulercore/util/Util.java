@@ -47,14 +47,14 @@ public class Util {
     }
 
     /**
-     * Radians; for the two left quadrants the angle is mirrored through PI. Equal points divide by
-     * zero and give NaN.
+     * Radians from pointA towards pointB, as Math.atan2 gives them with y growing downwards, but the
+     * two left quadrants run from PI/2 to 3*PI/2. Equal points divide by zero and give NaN.
      */
     public static double getAngle(PointF pointA, PointF pointB) {
         Quadrant q = Quadrant.getQuadrant(pointA, pointB);
         float arcSin = (float) Math.asin((pointB.y - pointA.y) / distancia(pointA, pointB));
         if (q == Quadrant.SEGON || q == Quadrant.TERCER)
-            arcSin = (float) (Math.PI + arcSin);
+            arcSin = (float) (Math.PI - arcSin);
         return arcSin;
     }
 }
