@@ -94,6 +94,11 @@ public class TouchControllerMov {
 		return Math.atan2(delta_y, delta_x);
 	}
 	
+	private double difAngle(double a, double b){
+		double d = Math.abs(a - b) % (2 * Math.PI);
+		return d > Math.PI ? 2 * Math.PI - d : d;
+	}
+	
 	public boolean onFling(float xInici, float yInici, float xFi, float yFi, float velocidadX, float velocidadY) {
 		if (potFerFling()){
 			// només farem un fling si és endavant, seguint la direcció del moviment.
@@ -109,8 +114,8 @@ public class TouchControllerMov {
 				
 				// The flick is accepted if its angle is within the configured tolerance of either
 				// the direction to the next square or the direction to the final destination. The
-				// angles are compared without wrapping at plus or minus pi.
-				if (Math.abs(angleAmbSeguent-angleFling)<Options.getAngleLLancarFitxa() || Math.abs(angleAmbDesti-angleFling)<Options.getAngleLLancarFitxa()){
+				// angles are compared wrapping at plus or minus pi.
+				if (difAngle(angleAmbSeguent, angleFling)<Options.getAngleLLancarFitxa() || difAngle(angleAmbDesti, angleFling)<Options.getAngleLLancarFitxa()){
 					tc.setFitxaPintarDesti(fitxaPelFling);
 					tc.confirmarMoviment(tc.tw.getFitxaDesti().getUnicMoviment());
 				} 

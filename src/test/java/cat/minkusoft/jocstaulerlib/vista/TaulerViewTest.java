@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cat.minkusoft.jocstaulercore.model.Casella;
 import cat.minkusoft.jocstaulercore.model.Fitxa;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
@@ -267,6 +268,36 @@ public class TaulerViewTest {
 		dit(MotionEvent.ACTION_UP, origen.x + dx * 3, origen.y + dy * 3, 40);
 		Partides.passarTemps(4000);
 		assertNotEquals(abans, posicions());
+	}
+
+	@Test
+	public void aPieceFlungLeftAndABitUpAlongItsRowMoves() throws Exception {
+		obrir("op_sel_deixa_al_desti");
+		Jugador jug = c.getJugadorActual();
+		// the piece alone on a square of the route that runs leftwards along its row, the others home
+		Casella cas = c.getTauler().getCasellaSortida(jug.getTorn());
+		while (!cas.getFitxes().isEmpty() || punt(cas.getSeguent(jug)).y != punt(cas).y || punt(cas.getSeguent(jug).getSeguent(jug)).y != punt(cas).y
+				|| punt(cas.getSeguent(jug)).x >= punt(cas).x || punt(cas.getSeguent(jug).getSeguent(jug)).x >= punt(cas.getSeguent(jug)).x) {
+			cas = cas.getSeguent(jug);
+		}
+		for (Fitxa f : jug.getFitxes()) {
+			(f == jug.getFitxes().get(0) ? cas : c.getTauler().getCasellaMortes(jug.getTorn())).addFitxa(f, false);
+		}
+		tirar(2);
+		Partides.passarTemps(500);
+		assertEquals(Controlador.Fases.esperantMoure, c.getFaseActual());
+		PointF origen = tw.getFitxaWrapers().get(jug.getFitxes().get(0)).getPosicio();
+		dit(MotionEvent.ACTION_DOWN, origen.x, origen.y, 0);
+		for (int i = 1; i <= 3; i++) {
+			dit(MotionEvent.ACTION_MOVE, origen.x - 20 * i, origen.y - 2 * i, 10 * i);
+		}
+		dit(MotionEvent.ACTION_UP, origen.x - 60, origen.y - 6, 40);
+		Partides.passarTemps(4000);
+		assertEquals(cas.getSeguent(jug).getSeguent(jug), jug.getFitxes().get(0).getCasella());
+	}
+
+	private PointF punt(Casella cas) {
+		return tw.getCasellaWrapers().get(cas).getPunt();
 	}
 
 	@Test
