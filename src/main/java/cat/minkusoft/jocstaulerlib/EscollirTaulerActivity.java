@@ -50,6 +50,7 @@ public class EscollirTaulerActivity extends CustomLocaleActivity implements View
 	private ViewPager pager;
 
 	private boolean isOnline;
+	private boolean paginaInicialFeta = false;
 
 	private AbstractJoc jocActual;
 	private List<AbstractJoc> jocs;
@@ -165,6 +166,7 @@ public class EscollirTaulerActivity extends CustomLocaleActivity implements View
 		// Called by hand because setCurrentItem doesn't notify a listener when the page doesn't
 		// change. This sets jocActual and the button state before the first tap.
 		onPageSelected(seleccionat);
+		paginaInicialFeta = true;
 
 	}
 
@@ -289,9 +291,9 @@ public class EscollirTaulerActivity extends CustomLocaleActivity implements View
 
 		jocActual = jocs.get(intJocActual);
 
-		// Any page change counts as having changed game, which stops the change-game tip. The
-		// write happens only once.
-		if (!prefs.getBoolean(CHANGE_GAME_MADE_KEY, false)) {
+		// Any page change after the first page is set counts as having changed game, which stops
+		// the change-game tip. The write happens only once.
+		if (paginaInicialFeta && !prefs.getBoolean(CHANGE_GAME_MADE_KEY, false)) {
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean(CHANGE_GAME_MADE_KEY, true);
 			edit.commit();

@@ -90,6 +90,23 @@ public class EscollirTaulerActivityTest {
 		assertEquals(act.getString(R.string.button_start), comencar.getText().toString());
 	}
 
+	/** C3: once its wait has passed the change-game tip shows again, until the user changes game. */
+	@Test
+	public void theChangeGameTipComesBackUntilTheGameIsChanged() throws Exception {
+		Robolectric.buildActivity(EscollirTaulerActivity.class).setup();
+		// a day later
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("hora_tip_canviar", 0).commit();
+		EscollirTaulerActivity act = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
+		ViewGroup principal = (ViewGroup) act.findViewById(R.id.layoutPrincipal);
+		assertTrue(principal.getChildAt(principal.getChildCount() - 1) instanceof TipViewHighlight);
+
+		act.findViewById(R.id.seguent).performClick();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("hora_tip_canviar", 0).commit();
+		act = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
+		principal = (ViewGroup) act.findViewById(R.id.layoutPrincipal);
+		assertFalse(principal.getChildAt(principal.getChildCount() - 1) instanceof TipViewHighlight);
+	}
+
 	private static String nomTaulerEnComencar(EscollirTaulerActivity act) {
 		act.findViewById(R.id.seleccionar).performClick();
 		Intent intent = shadowOf(act).getNextStartedActivity();
