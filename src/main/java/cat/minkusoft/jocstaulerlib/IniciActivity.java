@@ -439,6 +439,10 @@ public class IniciActivity  extends CustomLocaleBaseGameActivity implements  Vie
     private ResultCallback<TurnBasedMultiplayer.LoadMatchesResult> deleteNotPresentMatches = new ResultCallback<TurnBasedMultiplayer.LoadMatchesResult>() {
 		@Override
 		public void onResult(TurnBasedMultiplayer.LoadMatchesResult result) {
+			if( !result.getStatus().isSuccess() || result.getMatches() == null ){
+				if( result.getMatches() != null ) result.getMatches().close();
+				return;
+			}
 			ArrayList<String> idsCurrentMatches = new ArrayList<String>();
 			
 			addIds( idsCurrentMatches, result.getMatches().getMyTurnMatches().iterator() );
