@@ -24,6 +24,7 @@ public class AndroidImageGenerator {
 
     private SVG svg = null;
     private Drawable drawable = null;
+    private SVG drawableSvg = null;
     /**
      * Orientation the cached SVG was parsed for; -1 matches no real orientation, so the first call
      * always parses.
@@ -40,11 +41,12 @@ public class AndroidImageGenerator {
     }
 
     public Drawable getDrawableTauler(Resources res) {
-        // Rebuilds when the orientation changed, but only getSvgTauler updates the stored
-        // orientation, so the drawable is refreshed only if it is called before getSvgTauler
-        // notices the change.
-        if(drawable == null || AndroidUtil.getCurrentOrientation() != generatedDrawablesOrientation) {
-            drawable = getSvgTauler(res).createPictureDrawable();
+        // Rebuilds whenever getSvgTauler hands back a different SVG, such as after a rotation,
+        // whichever getter noticed the change first.
+        SVG current = getSvgTauler(res);
+        if(drawable == null || current != drawableSvg) {
+            drawable = current.createPictureDrawable();
+            drawableSvg = current;
         }
         return drawable;
     }
