@@ -513,11 +513,13 @@ public abstract class Controlador {
                 }
             }
             // The piece is placed on its destination only later, in movimentFinalitzat, once the
-            // listener reports the move is done.
+            // listener reports the move is done, or at once when no listener is set.
             if (moviment.teDesti() && fitxa != null) {
                 if (fitxesIniciAccioListener != null) {
                     fitxesIniciAccioListener.onMovimentIniciat(moviment);
                     addMissatge(Options.getLocaleText(R.string.msg_moving), TIPUS_MISSATGE.persona);
+                } else {
+                    movimentFinalitzat(moviment);
                 }
             }
         }
