@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulerlib.persistencia.TaulerDataHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EstadistiquesActivityTest {
@@ -77,6 +79,23 @@ public class EstadistiquesActivityTest {
 		Partides.passarTemps(100);
 		assertEquals("0%", text(est, R.id.txt_iniciades));
 		assertEquals("00", text(est, R.id.txt_hora));
+	}
+
+	/** S1: the average game time is the time played over the finished games (2 games of 10 minutes in all, the first 3 days ago). */
+	@Test
+	public void theGlobalPageShowsTheAverageGameTime() throws InterruptedException {
+		TaulerDataHelper.getInstance(RuntimeEnvironment.getApplication()).guardarEstadistiquesGlobalsPartidaIniciada("tauler_escales");
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("jocstauler.db", 0, null);
+		db.execSQL("update estadistiques_taulers set iniciades = ?, minim_un_finalitzat = ?, segons_totals = ?, hora_primera = ?",
+				new Object[] {2, 2, 600, System.currentTimeMillis() - 3 * 24 * 3600 * 1000L});
+		db.close();
+
+		EstadistiquesActivity est = Robolectric.buildActivity(EstadistiquesActivity.class).setup().get();
+		Partides.passarTemps(100);
+		assertEquals("00", text(est, R.id.txt_hora));
+		assertEquals("10", text(est, R.id.txt_minut));
+		assertEquals("05", text(est, R.id.txt_minut_promig));
+		assertEquals("00", text(est, R.id.txt_segon_promig));
 	}
 
 	/** A finish whose dialog was open when the board paused: Continue shows it again, but the end and the win count once. */

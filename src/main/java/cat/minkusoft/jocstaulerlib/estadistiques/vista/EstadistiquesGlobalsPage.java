@@ -233,7 +233,7 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 		if (partMax > 0) {
 			// Minutes are not wrapped at 60 here, so an average over an hour shows as e.g. 75
 			// minutes.
-			segonsTotals = (int) (temps * mitjana / partMax);
+			segonsTotals = temps / partMax;
 		}
 		segons = segonsTotals % 60;
 		minuts = segonsTotals / 60;
