@@ -272,7 +272,7 @@ public class TaulerActivityOnlineWrapper implements GameDefinitionAndTurns.SendT
 				// Request code 5 must match the code the activity checks before it calls
 				// playersSelectedResult.
 				taulerActivity.startActivityForResult(intent, 5);
-			}else if (!isPartidaNova() && dades != null){
+			}else if (!isPartidaNova() && dades != null && tauler != null){
 				dades.getGameDefinition().setOwnGoogleId(saveMatchAndGetCurrentPlayerParticipantId(match));
 				if(!taulerActivity.isGameCreated())
 					taulerActivity.gameCreated();
