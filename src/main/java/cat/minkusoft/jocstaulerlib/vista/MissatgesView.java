@@ -106,6 +106,7 @@ public class MissatgesView extends FrameLayout implements ImissatgeListener, Ani
 			// The first message is shown directly without animating, since there is nothing to
 			// fade out.
 			if (missatgeAnterior == null){
+				iniciAnimacio = System.currentTimeMillis();
 				textVisible.setText(missatge.getMissatge());
 				// The turn is used as an index into taulerView.idsFitxesGrans, so setTaulerView
 				// must run before messages arrive and the turn must be within that array.

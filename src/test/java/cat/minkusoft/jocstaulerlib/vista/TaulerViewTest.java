@@ -29,6 +29,8 @@ import cat.minkusoft.jocstaulercore.model.Fitxa;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.model.missatges.Missatge;
+import cat.minkusoft.jocstaulercore.util.Options;
 import cat.minkusoft.jocstaulercore.util.factories.SoundFactory;
 import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
 import cat.minkusoft.jocstaulercore.wrappers.FitxaWraper;
@@ -213,6 +215,19 @@ public class TaulerViewTest {
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
 		assertEquals(abans, posicions(jug));
 		assertEquals(jug, c.getJugadorActual());
+	}
+
+	/** G12: the bar's first message stays for its reading time before the next one replaces it. */
+	@Test
+	public void theFirstMessageIsLeftToReadBeforeTheNext() throws Exception {
+		obrir("op_sel_1tap");
+		MissatgesView missatges = new MissatgesView(tauler.get());
+		missatges.setTaulerView(view);
+		missatges.MissatgeAfegit(new Missatge(0, "segon"));
+		TextView segon = (TextView) missatges.findViewById(R.id.textMissatge2);
+		assertNotEquals("segon", segon.getText().toString());
+		Partides.passarTemps(Options.getTempsLlegint() + 100);
+		assertEquals("segon", segon.getText().toString());
 	}
 
 	@Test
