@@ -281,7 +281,7 @@ public class Options {
                 } else {
                     bitmap = BitmapFactory.decodeResource(res, idTauler);
                 }
-            } catch (Exception ex){
+            } catch (Throwable ex){
                 System.gc();
                 try {
                     Thread.sleep(100); //Dorm el thread esperant que canviï
