@@ -30,10 +30,9 @@ public class TipViewHighlight extends AbstractTipView {
 
 	@Override
 	protected void init() {
-        if(getRelativeView() != null){
+        if(getRelativeView() != null && centre != null){
         	PointF p = AndroidUtil.getUsablePosition(getRelativeView(),(View) getParent());
-        	// centre is moved here before the null check, so a relative view with no centre point
-        	// fails.
+        	// An explicit centre point is moved here by the relative view's position.
         	centre.x += p.x;
         	centre.y += p.y;
         }
