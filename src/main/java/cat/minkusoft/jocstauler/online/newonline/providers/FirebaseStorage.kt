@@ -1,6 +1,6 @@
 package cat.minkusoft.jocstauler.online.newonline.providers
 
-class FirebaseStorage(val android: cat.minkusoft.jocstauler.online.newonline.providers.FirebaseStorage) {
+class FirebaseStorage(val android: com.google.firebase.storage.FirebaseStorage) {
     /**
      * Wraps the reference of the given storage once, at construction.
      */

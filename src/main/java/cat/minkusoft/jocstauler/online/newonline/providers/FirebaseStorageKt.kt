@@ -5,7 +5,7 @@ package cat.minkusoft.jocstauler.online.newonline.providers
  * default.
  */
 private val singleton: FirebaseStorage by lazy {
-    FirebaseStorage(cat.minkusoft.jocstauler.online.newonline.providers.FirebaseStorage.getInstance())
+    FirebaseStorage(com.google.firebase.storage.FirebaseStorage.getInstance())
 }
 
 fun getFireBaseStorageInstance() = singleton
