@@ -139,11 +139,11 @@ public class AiMinimaxMovementDelegate extends AiNomesInmediatMovementDelegate {
 							dau.setNumero(possiblesDaus[opcioDau][numeroDau++]);
 						}
 						estat.dauTirat();
-						ret += puntuacioJugada(estat, voltes - 1, alpha, beta);
+						ret += puntuacioJugada(estat, voltes - 1, -Float.MAX_VALUE, Float.MAX_VALUE);
 						dades.restablirTauler(estat);
 					}
-					// Dice nodes score the mean over all dice outcomes; each outcome is undone
-					// before the next is tried.
+					// Dice nodes score the mean over all dice outcomes, each searched with an
+					// open window; each outcome is undone before the next is tried.
 					ret = ret / totalOpcionsDau;
 				} else {
 					boolean esMinPlayer = estat.getJugadorActual().getTorn() == getJugador().getTorn();
