@@ -148,6 +148,7 @@ public class LectorTauler
 			if (xpp.getName().equals("circuit")) {
 			    definintCircuit = true;
 			    casellaAnterior = null;
+			    casellaPrimeraCircuit = null;
 			    // Circuits close into a loop unless circular="false".
 			    circuitCircular = xpp.getAttributeBooleanValue(null, "circular", true);
 			}
@@ -168,8 +169,7 @@ public class LectorTauler
 				}
 				casellaAnterior = casella;
 			    }
-			    // Only the first circuit's first square is kept, so later circuits also loop back
-			    // to it.
+			    // Each circuit keeps its own first square, so a circular circuit loops back to it.
 			    if (definintCircuit && casellaPrimeraCircuit == null) {
 				casellaPrimeraCircuit = casella;
 			    }
