@@ -169,7 +169,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 			for(int i = 0; i < (getIntent().getIntExtra(EscollirJugadorsActivity.TOTAL_JUGS, 0)); i++){
 				// el jugador el crea el controlador segons el seu tipus
 				int tipus = getIntent().getIntExtra(EscollirJugadorsActivity.TIPUS_JUG + i, 0);
-				if(tipus != 0){
+				if(tipus != PlayerType.TYPE_DONT_PLAY.getId()){
 					jugAux = taulerWrapper.getTauler().getControlador().nouJugador(PlayerType.getFromId(tipus), i, getIntent().getStringExtra(EscollirJugadorsActivity.NOM_JUG + i), onlinePlaying);
 					jugadors.put(i, jugAux);
 				}

@@ -269,9 +269,7 @@ public class TaulerActivityOnlineWrapper implements GameDefinitionAndTurns.SendT
 				if(!taulerActivity.isGameCreated())
 					taulerActivity.gameCreated();
 				Intent intent = Games.TurnBasedMultiplayer.getSelectOpponentsIntent(taulerActivity.getApiClient(), onlinePlayersTurns.size(), onlinePlayersTurns.size(), false);
-				// Request code 5 must match the code the activity checks before it calls
-				// playersSelectedResult.
-				taulerActivity.startActivityForResult(intent, 5);
+				taulerActivity.startActivityForResult(intent, TaulerActivity.RC_SELECT_PLAYERS);
 			}else if (!isPartidaNova() && dades != null && tauler != null){
 				dades.getGameDefinition().setOwnGoogleId(saveMatchAndGetCurrentPlayerParticipantId(match));
 				if(!taulerActivity.isGameCreated())
