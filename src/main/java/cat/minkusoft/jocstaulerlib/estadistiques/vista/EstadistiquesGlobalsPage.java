@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import cat.minkusoft.jocstaulercore.estadistiques.LectorEstadistiquesGlobal;
 import cat.minkusoft.jocstaulercore.lectortauler.AbstractTauler;
 import cat.minkusoft.jocstaulercore.lectortauler.JocsFactory;
+import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
 import cat.minkusoft.jocstaulercore.util.factories.MissatgeFactory;
 import cat.minkusoft.jocstaulerlib.R;
 import cat.minkusoft.jocstaulerlib.persistencia.TaulerDataHelper;
@@ -189,36 +190,35 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 				this.txtPromig.setText(String.format("%.2f", mitjana));
 			}
 		}
-		// Claus dels tipus de jugador: 1 humà, 2, 4 i 5 les IA
 		if (this.percen) {
 			// In percentage mode each value is wins over games played, or finished over started.
 			this.txtIniciades.setText(percentatge(partMax, partIni));
 			if (guanyades != null && jugades != null) {
 				this.txtHuma.setText(percentatge(
-						guanyades.getOrDefault(1, 0),
-						jugades.getOrDefault(1, 0)));
+						guanyades.getOrDefault(PlayerType.TYPE_HUMAN.getId(), 0),
+						jugades.getOrDefault(PlayerType.TYPE_HUMAN.getId(), 0)));
 				this.txtIa1.setText(percentatge(
-						guanyades.getOrDefault(2, 0),
-						jugades.getOrDefault(2, 0)));
+						guanyades.getOrDefault(PlayerType.TYPE_AUTOMATIC.getId(), 0),
+						jugades.getOrDefault(PlayerType.TYPE_AUTOMATIC.getId(), 0)));
 				this.txtIa2.setText(percentatge(
-						guanyades.getOrDefault(4, 0),
-						jugades.getOrDefault(4, 0)));
+						guanyades.getOrDefault(PlayerType.TYPE_IA2.getId(), 0),
+						jugades.getOrDefault(PlayerType.TYPE_IA2.getId(), 0)));
 				this.txtIa3.setText(percentatge(
-						guanyades.getOrDefault(5, 0),
-						jugades.getOrDefault(5, 0)));
+						guanyades.getOrDefault(PlayerType.TYPE_IA3.getId(), 0),
+						jugades.getOrDefault(PlayerType.TYPE_IA3.getId(), 0)));
 			}
 		} else {
 			// In count mode the order is reversed: started/finished and played/won.
 			this.txtIniciades.setText(partIni + "/" + partMax);
 			if (guanyades != null && jugades != null) {
-				this.txtHuma.setText(jugades.getOrDefault(1, 0) + "/"
-						+ guanyades.getOrDefault(1, 0));
-				this.txtIa1.setText(jugades.getOrDefault(2, 0) + "/"
-						+ guanyades.getOrDefault(2, 0));
-				this.txtIa2.setText(jugades.getOrDefault(4, 0) + "/"
-						+ guanyades.getOrDefault(4, 0));
-				this.txtIa3.setText(jugades.getOrDefault(5, 0) + "/"
-						+ guanyades.getOrDefault(5, 0));
+				this.txtHuma.setText(jugades.getOrDefault(PlayerType.TYPE_HUMAN.getId(), 0) + "/"
+						+ guanyades.getOrDefault(PlayerType.TYPE_HUMAN.getId(), 0));
+				this.txtIa1.setText(jugades.getOrDefault(PlayerType.TYPE_AUTOMATIC.getId(), 0) + "/"
+						+ guanyades.getOrDefault(PlayerType.TYPE_AUTOMATIC.getId(), 0));
+				this.txtIa2.setText(jugades.getOrDefault(PlayerType.TYPE_IA2.getId(), 0) + "/"
+						+ guanyades.getOrDefault(PlayerType.TYPE_IA2.getId(), 0));
+				this.txtIa3.setText(jugades.getOrDefault(PlayerType.TYPE_IA3.getId(), 0) + "/"
+						+ guanyades.getOrDefault(PlayerType.TYPE_IA3.getId(), 0));
 			}
 		}
 		int segonsTotals = temps;
@@ -254,7 +254,7 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 			return "0%";
 		// Integer division truncates; 2 of 3 gives 66%. A zero or negative total returns 0% to
 		// avoid dividing by zero.
-		return "" + ((int) (part * 100) / total) + "%";
+		return "" + (part * 100 / total) + "%";
 	}
 
 	@Override
