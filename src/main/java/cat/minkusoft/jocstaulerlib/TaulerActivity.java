@@ -46,7 +46,6 @@ import cat.minkusoft.jocstaulercore.util.factories.PreferencesFactory;
 import cat.minkusoft.jocstaulercore.util.factories.SoundFactory;
 import cat.minkusoft.jocstaulercore.util.factories.SoundFactory.So;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
-import cat.minkusoft.jocstaulerlib.androidresources.AndroidPreferences;
 import cat.minkusoft.jocstaulerlib.androidresources.AndroidXml;
 import cat.minkusoft.jocstaulerlib.androidresources.AsyncSoundManager;
 import cat.minkusoft.jocstaulerlib.online.CustomLocaleBaseGameActivity;
@@ -119,8 +118,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	public void onCreate(Bundle icicle){
 		super.onCreate(icicle);
 
-		AndroidPreferences ppc = (AndroidPreferences) PreferencesFactory.getSingleton();
-		ppc.reset();
+		PreferencesFactory.getSingleton().reset();
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 

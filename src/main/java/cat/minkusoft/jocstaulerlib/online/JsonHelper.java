@@ -52,7 +52,7 @@ public class JsonHelper {
     public static String getJson(GameDefinitionAndTurns gameDefinitionAndTurns) {
         String res = gson.toJson(gameDefinitionAndTurns);
         System.out.println("json a enviar: ************");
-        System.out.println(res.toString());
+        System.out.println(res);
         saveMultiKeysCrashlytics(res,"lastJsonSended",6);
         return res;
     }
@@ -132,7 +132,7 @@ public class JsonHelper {
 
         GameDefinitionAndTurns gameDefinitionAndTurns = null;
         try {
-            gameDefinitionAndTurns =  (GameDefinitionAndTurns) gson.fromJson(input, GameDefinitionAndTurns.class);
+            gameDefinitionAndTurns =  gson.fromJson(input, GameDefinitionAndTurns.class);
         }catch(JsonSyntaxException  ex) {
             //No se puede leer entero; se intenta leer solo la version
             try {

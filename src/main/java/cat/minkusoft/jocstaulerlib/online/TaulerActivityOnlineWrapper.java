@@ -569,9 +569,7 @@ public class TaulerActivityOnlineWrapper implements GameDefinitionAndTurns.SendT
             // assigned here. Entries that repeat a turn already bound above replace the local
             // binding.
             for (int i = 0; i < onlinePlayersTurns.size(); i++) {
-            	String id2 = match.getParticipantIds().get(i+1);
-            	int turn2 = onlinePlayersTurns.get(i);
-            	turnsOnline.put(turn2, id2);
+            	turnsOnline.put(onlinePlayersTurns.get(i), match.getParticipantIds().get(i+1));
 			}
             
 			// Each bound player takes the display name of its participant.

@@ -120,7 +120,7 @@ public class ControladorParxis extends Controlador {
     }
 
     public boolean potObrir() {
-        return ((Dau) jugadorActual.getDaus().get(0)).getNumeroTirat() == 5;
+        return jugadorActual.getDaus().get(0).getNumeroTirat() == 5;
     }
 
     public boolean potObrir(int numero) {
