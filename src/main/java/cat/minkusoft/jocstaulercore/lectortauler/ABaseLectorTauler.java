@@ -101,12 +101,12 @@ public abstract class ABaseLectorTauler {
 	protected String idTauler;
 
 	/**
-	 * When layz is true nothing is read here and the getters load players and board on first use.
+	 * When lazy is true nothing is read here and the getters load players and board on first use.
 	 */
-	public ABaseLectorTauler(String idTauler, boolean layz){
+	public ABaseLectorTauler(String idTauler, boolean lazy){
 		tauler = JocsFactory.getTauler(idTauler);
 		this.idTauler = idTauler;
-		if (!layz){
+		if (!lazy){
 			llegeixJugadors();
 			llegeixXml(true);
 		}
@@ -533,13 +533,13 @@ public abstract class ABaseLectorTauler {
 	 * Serveix per accedir al XML del tauler
 	 * */
 	protected abstract boolean getAttributeBooleanValue(Object xpp,
-			String string, boolean b);
+			String nom, boolean default_);
 
-	protected abstract float getAttributeFloatValue(Object xpp, String string, float f);
+	protected abstract float getAttributeFloatValue(Object xpp, String nom, float default_);
 
-	protected abstract int getAttributeIntValue(Object xpp, String string, int i);
+	protected abstract int getAttributeIntValue(Object xpp, String nom, int default_);
 
-	protected abstract String getAttributeValue(Object xpp, String string);
+	protected abstract String getAttributeValue(Object xpp, String nom);
 
 	protected abstract void llegeixXmlParcial(boolean wrappers);
 

@@ -81,11 +81,11 @@ public class LectorTauler extends ABaseLectorTauler {
     }
 
     @Override
-    protected int getAttributeIntValue(Object objecte ,String nom, int timpsLumGuanyador) {
+    protected int getAttributeIntValue(Object objecte ,String nom, int default_) {
         // The base reader passes the parser as a plain Object, so the cast assumes it came from
         // this class.
         XmlResourceParser xpp = (XmlResourceParser)objecte;
-        return  xpp.getAttributeIntValue(null, nom,timpsLumGuanyador);
+        return  xpp.getAttributeIntValue(null, nom,default_);
     }
 
     @Override
