@@ -175,8 +175,8 @@ public class LectorEstadistiquesGlobal {
     public HashMap<Integer, Integer> getJugadesPerTipusJugadorJoc(String idJoc) {
         HashMap<Integer, Integer> ret = new HashMap<>();
         for (AbstractTauler tau : JocsFactory.getJoc(idJoc).getTaulers()) {
-            final HashMap<Integer, Integer> JugadesTauler = getJugadesPerTipusJugadorTauler(tau.nomIdentificatiu());
-            sumaSparses(ret, JugadesTauler);
+            final HashMap<Integer, Integer> jugadesTauler = getJugadesPerTipusJugadorTauler(tau.nomIdentificatiu());
+            sumaSparses(ret, jugadesTauler);
         }
         return ret;
     }
@@ -184,8 +184,8 @@ public class LectorEstadistiquesGlobal {
     public HashMap<Integer, Integer> getJugadesPerTipusJugadorTotal() {
         HashMap<Integer, Integer> ret = new HashMap<>();
         for (LectorEstadistiquesTauler est : estadistiquesTaulers.values()) {
-            final HashMap<Integer, Integer> guanyadesTauler = est.getJugadesPerTipusJugador();
-            sumaSparses(ret, guanyadesTauler);
+            final HashMap<Integer, Integer> jugadesTauler = est.getJugadesPerTipusJugador();
+            sumaSparses(ret, jugadesTauler);
         }
         return ret;
     }

@@ -38,9 +38,9 @@ public class MovimentFitxaList extends ArrayList<Moviment> {
     public List<Casella> caselles() {
         List<Casella> caselles = new ArrayList<>(size());
         for (int i = 0; i < size(); i++) {
-            Moviment cdr = get(i);
-            if (cdr != null) {
-                caselles.add(cdr.getCasellaDesti());
+            Moviment moviment = get(i);
+            if (moviment != null) {
+                caselles.add(moviment.getCasellaDesti());
             }
         }
         return caselles;

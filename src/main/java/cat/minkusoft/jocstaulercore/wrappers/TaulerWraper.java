@@ -42,7 +42,7 @@ public class TaulerWraper implements IfitxesIniciAccioListener, IdauListener, Ip
     private float zoomActual = 1;
     public float xOrigen = 0, yOrigen = 0;
     public boolean marcantCreus = false;
-    private boolean threatRefrescPantallaFuncionant = false;
+    private boolean refrescPantallaFuncionant = false;
     private Runnable queFerDespres = null;
     public List<Fitxa> fitxesGirant = new ArrayList<>();
     /**
@@ -54,7 +54,7 @@ public class TaulerWraper implements IfitxesIniciAccioListener, IdauListener, Ip
 
         @Override
         public void run() {
-            threatRefrescPantallaFuncionant = true;
+            refrescPantallaFuncionant = true;
             // Even with no explicit request, a redraw is forced while a piece is moving or dying,
             // while a human must roll or pieces are blinking, and while pieces are flipping.
             if (!necessitaRepintar) {
@@ -76,7 +76,7 @@ public class TaulerWraper implements IfitxesIniciAccioListener, IdauListener, Ip
             if (!tauler.getControlador().isPausat()) {
                 handler.postDelayed(this, Options.getTempsRefresc());
             } else {
-                threatRefrescPantallaFuncionant = false;
+                refrescPantallaFuncionant = false;
             }
         }
     };
@@ -226,7 +226,7 @@ public class TaulerWraper implements IfitxesIniciAccioListener, IdauListener, Ip
     public void necessitaRepintar() {
         necessitaRepintar = true;
 
-        if (!threatRefrescPantallaFuncionant) {
+        if (!refrescPantallaFuncionant) {
             handler.removeCallbacks(refrescPantallaRunnable);
             handler.postDelayed(refrescPantallaRunnable, 0);
         }
@@ -627,7 +627,7 @@ public class TaulerWraper implements IfitxesIniciAccioListener, IdauListener, Ip
     public void parar() {
         getTauler().getControlador().pausar();
         handler.removeCallbacksAndMessages(null);
-        threatRefrescPantallaFuncionant = false;
+        refrescPantallaFuncionant = false;
     }
 
     public PointF getPoint(Casella cas) {
