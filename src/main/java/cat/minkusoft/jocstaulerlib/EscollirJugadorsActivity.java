@@ -185,8 +185,8 @@ public class EscollirJugadorsActivity extends CustomLocaleActivity implements Vi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0 == buttonComencar){
+	public void onClick(View view) {
+		if(view == buttonComencar){
 			// Checks, in order: at least one human, then online needs an online player, then
 			// online allows at most one human.
 			if(!algunJuga()){
@@ -250,7 +250,7 @@ public class EscollirJugadorsActivity extends CustomLocaleActivity implements Vi
 				}); 
 				alertDialog.show();
 			}
-		}else if(arg0==buttonOpcions){
+		}else if(view==buttonOpcions){
 			Intent intent = new Intent(this, OpcionsActivity.class);
 			intent.putExtra(OpcionsActivity.EXTRA_ID_PREFS,  AndroidXml.getIdXmlOpcions(lt.getTauler().idXmlOpcions()));
 			// Request code 2 marks the options screen in onActivityResult.

@@ -54,7 +54,7 @@ public class IniciActivity  extends CustomLocaleBaseGameActivity implements  Vie
 	private ImageButton buttonInfo;
 		
 	private Button[] botons;
-	private PartidaInfoBdd partidaInfoNotOnlie;
+	private PartidaInfoBdd partidaInfoNotOnline;
 	
 	private View ad = null;
 
@@ -113,9 +113,9 @@ public class IniciActivity  extends CustomLocaleBaseGameActivity implements  Vie
      * not finished; the shadow is removed while disabled.
      */
     private void establirEnabledContinuar(){
-		if( partidaInfoNotOnlie == null
-				|| partidaInfoNotOnlie.idBdd < 0
-				|| partidaInfoNotOnlie.acabada){
+		if( partidaInfoNotOnline == null
+				|| partidaInfoNotOnline.idBdd < 0
+				|| partidaInfoNotOnline.acabada){
 			
 			buttonContinuar.setEnabled(false);
 			buttonContinuar.setShadowLayer(0, 0, 0, 0);
@@ -166,11 +166,11 @@ public class IniciActivity  extends CustomLocaleBaseGameActivity implements  Vie
 			amagaBotons();
 			mostraBotons();
 	        
-			// A failure reading the saved game leaves partidaInfoNotOnlie at its previous value;
+			// A failure reading the saved game leaves partidaInfoNotOnline at its previous value;
 			// establirEnabledContinuar then decides the Continue state from that.
 			try{
 				TaulerDataHelper dh = TaulerDataHelper.getInstance(this);
-				partidaInfoNotOnlie = dh.infoPartidaGuardadaNotOnline();			
+				partidaInfoNotOnline = dh.infoPartidaGuardadaNotOnline();			
 				dh.close();
 			}catch(Exception ex){
 				
@@ -281,9 +281,9 @@ public class IniciActivity  extends CustomLocaleBaseGameActivity implements  Vie
 			
 			
 			Intent intentTauler = new Intent(this, TaulerActivity.class);
-			// This is reached only when Continue is enabled, so partidaInfoNotOnlie is non-null
+			// This is reached only when Continue is enabled, so partidaInfoNotOnline is non-null
 			// here.
-			intentTauler.putExtra(TaulerActivity.EXTRA_ID_RESTAURAR, partidaInfoNotOnlie.idBdd);
+			intentTauler.putExtra(TaulerActivity.EXTRA_ID_RESTAURAR, partidaInfoNotOnline.idBdd);
 			
 			startActivity(intentTauler);
 		}

@@ -109,9 +109,9 @@ public class EstadistiquesGlobalsPage extends FrameLayout implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		if (arg0 == spJocs) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (parent == spJocs) {
 			String[] tipusTaulers;
 			// With "all games" selected only the "all boards" entry exists.
 			if (spJocs.getSelectedItemPosition() == 0) {
