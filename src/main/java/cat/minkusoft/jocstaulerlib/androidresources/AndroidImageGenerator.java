@@ -29,7 +29,7 @@ public class AndroidImageGenerator {
      * Orientation the cached SVG was parsed for; -1 matches no real orientation, so the first call
      * always parses.
      */
-    int generatedDrawablesOrientation = -1;
+    int svgOrientation = -1;
     AbstractTauler tauler;
 
     public AndroidImageGenerator(AbstractTauler tauler) {
@@ -55,8 +55,8 @@ public class AndroidImageGenerator {
         // Parses again after a rotation so the picture follows the current orientation; the
         // orientation is stored before parsing, so a parse that throws still leaves it marked
         // current.
-        if(svg == null || AndroidUtil.getCurrentOrientation() != generatedDrawablesOrientation) {
-            generatedDrawablesOrientation = AndroidUtil.getCurrentOrientation();
+        if(svg == null || AndroidUtil.getCurrentOrientation() != svgOrientation) {
+            svgOrientation = AndroidUtil.getCurrentOrientation();
             // The template colours in the SVG are swapped for this board's colours while parsing;
             // both arrays come from the board.
             svg = SVGParser.getSVGFromResource(res, getRawId(tauler.idDwTauler()), tauler.colorsTaulerPlantilla(), tauler.getColorsTauler());
