@@ -42,7 +42,7 @@ public class EscollirJugadorsActivityTest {
 	@Test
 	public void aSpinnerPerSeatChecksTheChoiceAndReturnsThePlayers() {
 		EscollirJugadorsActivity act = obrir(false);
-		// P1: four seats, the board's types labelled by type id, the board's defaults
+		// four seats, the board's types labelled by type id, the board's defaults
 		assertEquals(4, ((LinearLayout) act.findViewById(R.id.layoutJugs)).getChildCount());
 		String[] noms = act.getResources().getStringArray(R.array.player_type_array);
 		Spinner primer = spinner(act, 0);
@@ -51,11 +51,11 @@ public class EscollirJugadorsActivityTest {
 		assertEquals(noms[PlayerType.TYPE_IA3.getId()], primer.getItemAtPosition(3));
 		assertEquals(noms[PlayerType.TYPE_IA1.getId()], spinner(act, 1).getSelectedItem());
 
-		// P2: no human player
+		// no human player
 		primer.setSelection(1);
 		assertEquals(act.getString(R.string.no_players_selected), dialegDesprésDeComencar(act));
 
-		// P5: the players go back to the caller
+		// the players go back to the caller
 		primer.setSelection(0);
 		spinner(act, 3).setSelection(4);
 		spinner(act, 1).setSelection(3);
@@ -69,12 +69,12 @@ public class EscollirJugadorsActivityTest {
 		assertEquals(PlayerType.TYPE_DONT_PLAY.getId(), result.getIntExtra(EscollirJugadorsActivity.TIPUS_JUG + 3, -1));
 		assertEquals("tauler_parxis", result.getStringExtra(EscollirJugadorsActivity.NOM_TAULER));
 
-		// P1: the last choice is remembered
+		// the last choice is remembered
 		EscollirJugadorsActivity altra = obrir(false);
 		assertEquals(3, spinner(altra, 1).getSelectedItemPosition());
 		assertEquals(4, spinner(altra, 3).getSelectedItemPosition());
 
-		// P6: the board's rules, then the same seats
+		// the board's rules, then the same seats
 		altra.findViewById(R.id.button_opcions).performClick();
 		Intent opcions = shadowOf(altra).getNextStartedActivity();
 		assertEquals(R.xml.preferences_parxis, opcions.getIntExtra(OpcionsActivity.EXTRA_ID_PREFS, 0));
@@ -95,9 +95,9 @@ public class EscollirJugadorsActivityTest {
 		for (int i = 0; i < 4; i++) {
 			spinner(act, i).setSelection(0);
 		}
-		// P3: no online seat
+		// no online seat
 		assertEquals(act.getString(R.string.no_players_online_selected), dialegDesprésDeComencar(act));
-		// P4: two "myself"
+		// two "myself"
 		spinner(act, 3).setSelection(online);
 		assertEquals(act.getString(R.string.max_one_player_selected), dialegDesprésDeComencar(act));
 		spinner(act, 1).setSelection(online);

@@ -35,22 +35,22 @@ public class EscollirTaulerActivityTest {
 	public void theChooserPagesThroughTheGamesAndStartsTheChosenBoard() throws Exception {
 		EscollirTaulerActivity act = Robolectric.buildActivity(EscollirTaulerActivity.class).setup().get();
 		ViewPager pager = (ViewPager) act.findViewById(R.id.viewPager);
-		// C1: opens on parchís, its page with the board's picture and the spinner of its 4 boards
+		// opens on parchís, its page with the board's picture and the spinner of its 4 boards
 		View pagina = pagina(pager, "Parchís");
 		assertNotNull(((ImageView) pagina.findViewById(R.id.imgTauler)).getDrawable());
 		Spinner taulers = (Spinner) pagina.findViewById(R.id.spinnerFantasma);
 		assertEquals(View.VISIBLE, taulers.getVisibility());
 		assertEquals(4, taulers.getCount());
-		// C3: the change-game tip points at Next
+		// the change-game tip points at Next
 		ViewGroup principal = (ViewGroup) act.findViewById(R.id.layoutPrincipal);
 		assertTrue(principal.getChildAt(principal.getChildCount() - 1) instanceof TipViewHighlight);
 
-		// C4 + C5: the spinner changes the board that Start hands on
+		// the spinner changes the board that Start hands on
 		taulers.setSelection(2);
 		Partides.passarTemps(100);
 		assertEquals("tauler_parxis_6", nomTaulerEnComencar(act));
 
-		// C2: Next shows parchís with 2 dice, locked: C6 its purchase dialog, nothing starts
+		// Next shows parchís with 2 dice, locked: its purchase dialog, nothing starts
 		act.findViewById(R.id.seguent).performClick();
 		act.findViewById(R.id.seleccionar).performClick();
 		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
@@ -63,11 +63,11 @@ public class EscollirTaulerActivityTest {
 		act.findViewById(R.id.anterior).performClick();
 		assertEquals("tauler_oca", nomTaulerEnComencar(act));
 
-		// C7: Help for the board shown
+		// Help for the board shown
 		act.findViewById(R.id.ajudaResum).performClick();
 		assertEquals(HelpActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-		// C8: the players' answer goes back to the caller
+		// the players' answer goes back to the caller
 		shadowOf(act).receiveResult(new Intent(act, EscollirJugadorsActivity.class), Activity.RESULT_OK,
 				new Intent().putExtra(EscollirJugadorsActivity.TOTAL_JUGS, 4));
 		assertTrue(act.isFinishing());
@@ -90,7 +90,7 @@ public class EscollirTaulerActivityTest {
 		assertEquals(act.getString(R.string.button_start), comencar.getText().toString());
 	}
 
-	/** C3: once its wait has passed the change-game tip shows again, until the user changes game. */
+	/** Once its wait has passed the change-game tip shows again, until the user changes game. */
 	@Test
 	public void theChangeGameTipComesBackUntilTheGameIsChanged() throws Exception {
 		Robolectric.buildActivity(EscollirTaulerActivity.class).setup();

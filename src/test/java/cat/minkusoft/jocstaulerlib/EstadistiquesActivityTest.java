@@ -40,7 +40,7 @@ public class EstadistiquesActivityTest {
 		Partides.passarTemps(100);
 	}
 
-	/** I12, S1, S3, S4, S5: after a finished game the global page counts it per game and board, as counts or percentages, until reset. */
+	/** After a finished game the global page counts it per game and board, as counts or percentages, until reset. */
 	@Test
 	public void theGlobalPageCountsAFinishedGame() throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("op_velocitat", "3").commit();
@@ -81,7 +81,7 @@ public class EstadistiquesActivityTest {
 		assertEquals("00", text(est, R.id.txt_hora));
 	}
 
-	/** S1: the average game time is the time played over the finished games (2 games of 10 minutes in all, the first 3 days ago). */
+	/** The average game time is the time played over the finished games (2 games of 10 minutes in all, the first 3 days ago). */
 	@Test
 	public void theGlobalPageShowsTheAverageGameTime() throws InterruptedException {
 		TaulerDataHelper.getInstance(RuntimeEnvironment.getApplication()).guardarEstadistiquesGlobalsPartidaIniciada("tauler_escales");
@@ -118,7 +118,7 @@ public class EstadistiquesActivityTest {
 		assertEquals("2/1", text(est, R.id.txt_ia1));
 	}
 
-	/** M5, M7, S2: the board's menu and its title open this match's page: each player's figures. */
+	/** The board's menu and its title open this match's page: each player's figures. */
 	@Test
 	public void theBoardOpensTheMatchPage() throws InterruptedException {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_IA1, PlayerType.TYPE_IA2);

@@ -26,7 +26,7 @@ public class HelpActivityTest {
 		return ((TextView) ajuda.findViewById(id)).getText().toString();
 	}
 
-	/** I13, H3: the start screen's menu opens the general help, with no game named. */
+	/** The start screen's menu opens the general help, with no game named. */
 	@Test
 	public void theStartMenuOpensTheGeneralHelp() {
 		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
@@ -40,7 +40,7 @@ public class HelpActivityTest {
 		assertTrue(shadowOf(ajuda.getWindow().getDecorView()).innerText().contains(ajuda.getString(R.string.help_general)));
 	}
 
-	/** M3, H1: the board's menu opens its game's name and help. */
+	/** The board's menu opens its game's name and help. */
 	@Test
 	public void theBoardMenuOpensItsGamesHelp() {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_IA1);
@@ -51,7 +51,7 @@ public class HelpActivityTest {
 		assertEquals(View.GONE, ajuda.findViewById(R.id.help_tutorial_chek).getVisibility());
 	}
 
-	/** H1, H2: a board with a tutorial has the box, checked while tips remain, turning all its tips on or off; online it has none. */
+	/** A board with a tutorial has the box, checked while tips remain, turning all its tips on or off; online it has none. */
 	@Test
 	public void theTutorialBoxTurnsEveryTipOnOrOff() {
 		HelpActivity.setNomIdentificatiuTauler("tauler_backgammon", false);

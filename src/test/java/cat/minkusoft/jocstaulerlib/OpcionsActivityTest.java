@@ -31,7 +31,7 @@ public class OpcionsActivityTest {
 			"op_sel_tap_tap", "op_zoom_auto_seleccionar", "op_zoom_auto_confirmar", "op_sel_1tap", "op_vibracio_dau",
 			"op_pampallugues", "op_so2", "op_full_screen"};
 
-	/** I10, O-1, O-2: the start screen's Options: every key the game reads, the language list with System first. */
+	/** The start screen's Options: every key the game reads, the language list with System first. */
 	@Test
 	public void theStartScreenOpensTheGlobalOptions() {
 		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
@@ -55,7 +55,7 @@ public class OpcionsActivityTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(opcions).getBoolean("local_showed", true));
 	}
 
-	/** O-3, O-4: the last way of moving a piece cannot be turned off; tap-tap steers the zoom options. */
+	/** The last way of moving a piece cannot be turned off; tap-tap steers the zoom options. */
 	@Test
 	public void theLastWayOfMovingCannotBeTurnedOff() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpcionsActivity.class);
@@ -81,7 +81,7 @@ public class OpcionsActivityTest {
 		assertFalse(opcions.findPreference("op_zoom_auto_confirmar").isEnabled());
 	}
 
-	/** M2, M6, O-1: the board's menu opens the in-game options, and its rules read-only; boards without rules hide Variants. */
+	/** The board's menu opens the in-game options, and its rules read-only; boards without rules hide Variants. */
 	@Test
 	public void theBoardMenuOpensOptionsAndReadOnlyVariants() {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);

@@ -62,7 +62,7 @@ public class OpcionsJocTest {
 		assertTrue(oca.getPreferencesGuardables().endsWith("arribada:exa"));
 	}
 
-	/** M2: options changed during a game relaunch the board: speed and sound change, the game keeps the rules it began with. */
+	/** Options changed during a game relaunch the board: speed and sound change, the game keeps the rules it began with. */
 	@Test
 	public void inGameOptionsChangeSpeedAndSoundButNotTheGamesRules() throws InterruptedException {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1);

@@ -46,7 +46,7 @@ public class PartidaAcabadaActivityTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
 	}
 
-	/** F5: after a human's win the Rate row opens the program's market page (a screen where every row fits). */
+	/** After a human's win the Rate row opens the program's market page (a screen where every row fits). */
 	@Test
 	@Config(qualifiers = "h640dp")
 	public void aWinOffersRateWhichOpensTheMarketPage() throws Exception {
@@ -60,7 +60,7 @@ public class PartidaAcabadaActivityTest {
 		assertEquals("market://details?id=" + act.getPackageName(), market.getDataString());
 	}
 
-	/** I11, F2, F7: the start screen's (i) opens the info screen: name and version, every link, no game buttons. */
+	/** The start screen's (i) opens the info screen: name and version, every link, no game buttons. */
 	@Test
 	public void theInfoButtonShowsTheAppAndVersionWithTheLinksOnly() throws InterruptedException {
 		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();

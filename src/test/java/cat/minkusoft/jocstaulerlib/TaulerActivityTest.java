@@ -46,19 +46,19 @@ public class TaulerActivityTest {
 		for (Jugador j : act.taulerWrapper.getTauler().getJugadors().values()) {
 			assertEquals(delegats[j.getTorn()], ((JugadorAutomatic) j).getComputeMovementDelegate().getClass());
 		}
-		// T1: saved at once, and the intent now restores that game
+		// saved at once, and the intent now restores that game
 		long idBdd = act.taulerWrapper.getTauler().getIdBdd();
 		assertTrue(idBdd >= 0);
 		assertEquals(idBdd, act.getIntent().getLongExtra(TaulerActivity.EXTRA_ID_RESTAURAR, -1));
 		assertEquals("Parchís", ((TextView) act.findViewById(R.id.layoutTextTauler).findViewById(R.id.txtTitol)).getText().toString());
 
 		Partides.passarTemps(3000);
-		// G12: the message bar shows the controller's message
+		// the message bar shows the controller's message
 		assertNotEquals(Controlador.Fases.inici, c.getFaseActual());
 		assertNotNull(c.getMissatge());
 
 		assertTrue(Partides.jugarFinsAlFinal(tauler, 3600000));
-		// E1/E2: the first to finish is announced, "No" to going on ends the game (E4)
+		// the first to finish is announced, "No" to going on ends the game
 		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(act.getString(R.string.want_continue_text), shadowOf(dialeg).getMessage().toString());
 		assertTrue(shadowOf(dialeg).getTitle().toString().endsWith(" wins"));
@@ -66,22 +66,22 @@ public class TaulerActivityTest {
 		assertEquals(PartidaAcabadaActivity.class.getName(), fi.getComponent().getClassName());
 		assertFalse(fi.getBooleanExtra("ha_guanyat", true));
 
-		// I3: a finished game saved is not offered to Continue
+		// a finished game saved is not offered to Continue
 		act.guardarTauler(true);
 		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
 		assertFalse(inici.findViewById(R.id.button_continuar).isEnabled());
-		// T5: a finished game opened again shows its end dialog again
+		// a finished game opened again shows its end dialog again
 		Robolectric.buildActivity(TaulerActivity.class, act.getIntent()).setup();
 		Partides.passarTemps(400);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dialeg && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-		// E6: play again restarts the same board
+		// play again restarts the same board
 		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("repetir", true));
 		assertTrue(act.taulerWrapper.getTauler().getJugadorsHaAcabat().isEmpty());
 		Partides.passarTemps(3000);
 		assertNotEquals(Controlador.Fases.haAcabat, c.getFaseActual());
 
-		// E7: statistics opens this match's statistics and closes the board
+		// statistics opens this match's statistics and closes the board
 		shadowOf(act).receiveResult(fi, android.app.Activity.RESULT_OK, new Intent().putExtra("estadis", true));
 		Intent estadis = shadowOf(act).getNextStartedActivity();
 		assertEquals(EstadistiquesActivity.class.getName(), estadis.getComponent().getClassName());
@@ -89,7 +89,7 @@ public class TaulerActivityTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** M4: Undo right after the own move, before the next (computer) player rolls, gives back the throw to move again. */
+	/** Undo right after the own move, before the next (computer) player rolls, gives back the throw to move again. */
 	@Test
 	public void undoRightAfterTheOwnMoveGivesBackTheThrow() throws Exception {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis",
@@ -111,7 +111,7 @@ public class TaulerActivityTest {
 		assertEquals(0, c.getMissatge().getTorn());
 	}
 
-	/** T1: the save of every 4th human turn holds that turn as it starts; opened from it, the player waits for the dice. */
+	/** The save of every 4th human turn holds that turn as it starts; opened from it, the player waits for the dice. */
 	@Test
 	public void theSaveOfEveryFourthTurnOpensOnThatTurnWaitingForTheDice() throws Exception {
 		ActivityController<TaulerActivity> tauler = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN, PlayerType.TYPE_HUMAN);
@@ -139,13 +139,13 @@ public class TaulerActivityTest {
 		TaulerActivity act = tauler.get();
 		Controlador c = Partides.controlador(tauler);
 		Partides.passarTemps(1000);
-		// T8: a rotation takes the zoom back to 1
+		// a rotation takes the zoom back to 1
 		TaulerView view = (TaulerView) act.findViewById(R.id.taulerView);
 		view.setZoom(1.5f);
 		act.onConfigurationChanged(act.getResources().getConfiguration());
 		assertEquals(1f, view.getZoomActual(), 0.001);
 
-		// E5: the game ends with no finisher's dialog open: "Game over", then the end screen
+		// the game ends with no finisher's dialog open: "Game over", then the end screen
 		c.setFaseActual(Controlador.Fases.haAcabat);
 		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(act.getString(R.string.game_over_text), shadowOf(dialeg).getTitle().toString());
@@ -153,13 +153,13 @@ public class TaulerActivityTest {
 		Partides.passarTemps(100);
 		assertEquals(PartidaAcabadaActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-		// T4: a new game shows the tip of the day first
+		// a new game shows the tip of the day first
 		PreferenceManager.getDefaultSharedPreferences(act).edit().putBoolean("op_tip_of_the_day", true).commit();
 		tauler.pause().resume();
 		Partides.passarTemps(200);
 		assertEquals(TipActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 
-		// T6: a pause closes an open dialog and the screen
+		// a pause closes an open dialog and the screen
 		shadowOf(act).clickMenuItem(R.id.tauler_menu_undo);
 		dialeg = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialeg.isShowing());
@@ -167,7 +167,7 @@ public class TaulerActivityTest {
 		assertFalse(dialeg.isShowing());
 		assertTrue(act.isFinishing());
 
-		// T9: back leaves
+		// back leaves
 		act = Partides.obrirTauler("tauler_parxis", PlayerType.TYPE_HUMAN).get();
 		act.onBackPressed();
 		assertTrue(act.isFinishing());
@@ -179,7 +179,7 @@ public class TaulerActivityTest {
 		TaulerActivity act = tauler.get();
 		shadowOf(act).clickMenuItem(R.id.menu_title_options);
 		Intent opcions = shadowOf(act).getNextStartedActivity();
-		// T7: as on a phone, onRestart first, then Options' result
+		// as on a phone, onRestart first, then Options' result
 		tauler.pause().stop().restart();
 		shadowOf(act).receiveResult(opcions, android.app.Activity.RESULT_CANCELED, null);
 		Intent relaunch = shadowOf(act).getNextStartedActivity();

@@ -29,7 +29,7 @@ public class TipActivityTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/** T4, D3: a new game shows the tip of the day first and starts once the tip is closed; not again that day. */
+	/** A new game shows the tip of the day first and starts once the tip is closed; not again that day. */
 	@Test
 	public void aNewGameWaitsForTheTipOfTheDay() throws InterruptedException {
 		ActivityController<TaulerActivity> tauler = Robolectric.buildActivity(TaulerActivity.class,
@@ -55,7 +55,7 @@ public class TipActivityTest {
 		assertEquals(null, shadowOf(altra.get()).getNextStartedActivity());
 	}
 
-	/** D1, D2, D3: six tips after the last one shown, Previous and Next, "no more tips". */
+	/** Six tips after the last one shown, Previous and Next, "no more tips". */
 	@Test
 	public void theTipsCycleAndNoMoreTipsTurnsThemOff() throws InterruptedException {
 		prefs().edit().putInt("ultim_tip", 4).commit();

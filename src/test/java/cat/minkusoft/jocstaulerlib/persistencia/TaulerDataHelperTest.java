@@ -66,7 +66,7 @@ public class TaulerDataHelperTest {
 		}
 		assertNotEquals(posicions, posicions(c2));
 
-		// I6: a new game over the saved one asks first, then opens the chooser with no licence check
+		// a new game over the saved one asks first, then opens the chooser with no licence check
 		inici.get().findViewById(R.id.button_nova).performClick();
 		AlertDialog dialeg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(inici.get().getString(R.string.start_game_lost_message), shadowOf(dialeg).getMessage().toString());
@@ -74,7 +74,7 @@ public class TaulerDataHelperTest {
 		Partides.passarTemps(100);
 		Intent nova = shadowOf(inici.get()).getNextStartedActivityForResult().intent;
 		assertEquals(EscollirTaulerActivity.class.getName(), nova.getComponent().getClassName());
-		// I7: the chooser's answer starts the board with it
+		// the chooser's answer starts the board with it
 		shadowOf(inici.get()).receiveResult(nova, Activity.RESULT_OK,
 				new Intent().putExtra(EscollirJugadorsActivity.NOM_TAULER, "tauler_parxis"));
 		Intent joc = shadowOf(inici.get()).getNextStartedActivity();

@@ -82,7 +82,7 @@ public class TaulerViewTest {
 		dit(MotionEvent.ACTION_UP, xTauler, yTauler, 50);
 	}
 
-	/** G1: the current human taps the own die, then taps it again, until a piece may move. */
+	/** The current human taps the own die, then taps it again, until a piece may move. */
 	private FitxaWraper tirarFinsPoderMoure() throws Exception {
 		for (int torn = 0; torn < 20; torn++) {
 			Jugador jug = c.getJugadorActual();
@@ -164,11 +164,11 @@ public class TaulerViewTest {
 	@Test
 	public void tapOnAPieceThenOnItsDestinationMovesIt() throws Exception {
 		obrir("op_sel_1tap");
-		// M4: nothing to undo before a roll
+		// nothing to undo before a roll
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
 		assertEquals(tauler.get().getString(R.string.undo_dialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		// G12: the message bar shows the turn with the player's piece
+		// the message bar shows the turn with the player's piece
 		Partides.passarTemps(3000);
 		MissatgesView missatges = (MissatgesView) tauler.get().findViewById(R.id.missatgesView);
 		boolean vist = false;
@@ -192,10 +192,10 @@ public class TaulerViewTest {
 
 		FitxaWraper fw = tirarFinsPoderMoure();
 		Jugador jug = c.getJugadorActual();
-		// G11: the movable pieces blink, the die's stop sounded
+		// the movable pieces blink, the die's stop sounded
 		assertTrue(tw.fentPampallugues());
 		assertTrue(sons.contains(SoundFactory.So.FI_DAU));
-		// M1: the menu zooms while a human may move, and back
+		// the menu zooms while a human may move, and back
 		shadowOf(tauler.get()).clickMenuItem(R.id.menu_title_zoom);
 		assertTrue(view.getZoomActual() > 1);
 		shadowOf(tauler.get()).clickMenuItem(R.id.menu_title_zoom);
@@ -210,14 +210,14 @@ public class TaulerViewTest {
 		Partides.passarTemps(4000);
 		assertNotEquals(abans, posicions(jug));
 		assertTrue(sons.contains(SoundFactory.So.MOV_FITXA) || sons.contains(SoundFactory.So.SORTIDA_FITXA));
-		// M4: the move is undone back to the roll
+		// the move is undone back to the roll
 		assertTrue(c.canUndo());
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
 		assertEquals(abans, posicions(jug));
 		assertEquals(jug, c.getJugadorActual());
 	}
 
-	/** G12: the bar's first message stays for its reading time before the next one replaces it. */
+	/** The bar's first message stays for its reading time before the next one replaces it. */
 	@Test
 	public void theFirstMessageIsLeftToReadBeforeTheNext() throws Exception {
 		obrir("op_sel_1tap");
@@ -323,7 +323,7 @@ public class TaulerViewTest {
 		dit(MotionEvent.ACTION_DOWN, 440, 440, 100);
 		dit(MotionEvent.ACTION_UP, 440, 440, 150);
 		assertTrue(view.getZoomActual() > 1);
-		// G9: a drag on no piece pans the zoomed board
+		// a drag on no piece pans the zoomed board
 		float x = tw.getXOrigen() + tw.getYOrigen();
 		Partides.passarTemps(400);
 		dit(MotionEvent.ACTION_DOWN, 440, 440, 0);

@@ -178,7 +178,7 @@ public class TutorialTest {
 		return pantalla.getPixel(xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 4);
 	}
 
-	/** C3: the chooser's first opening points at Next (the lit circle is on it, the rest is darkened) until tapped, and not again. */
+	/** The chooser's first opening points at Next (the lit circle is on it, the rest is darkened) until tapped, and not again. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theChangeGameTipLightsUpNext() throws InterruptedException {
