@@ -516,8 +516,6 @@ public class ControladorReversi extends Controlador implements IControladorAnima
 			return PlayerType.TYPE_AUTOMATIC;
 		} else if (delegate.getClass() == AiMinimaxMovementDelegate.class) {
 			int voltes = ((AiMinimaxMovementDelegate) delegate).getVoltes();
-			// The cases compare with 0, 1 and 2, not with the depths 1 and 2 set in
-			// nouComputeMovementDelegate.
 			switch (voltes) {
 			case voltes2:
 				return PlayerType.TYPE_AUTOMATIC;
