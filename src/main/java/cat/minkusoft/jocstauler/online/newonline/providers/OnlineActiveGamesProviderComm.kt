@@ -10,7 +10,7 @@ import common.asCommonFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
-import pd.g_2
+import dev.gitlive.firebase.database.ServerValue
 import utils.ErrorLogger
 import utils.MultiPathWriter
 
@@ -122,7 +122,7 @@ class OnlineActiveGamesProviderComm : OnlineAbstractProviderComm() {
 										invitation.boardId,
 										usedPlayer = invitation.position,
 										iPlay = false,
-										timestamp = g_2.a.a(),
+										timestamp = ServerValue.TIMESTAMP,
 										schemaAssigned = true,
 										creationPlayer = invitation.creatorName,
 									)

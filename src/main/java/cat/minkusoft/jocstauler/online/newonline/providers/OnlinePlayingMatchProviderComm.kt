@@ -11,7 +11,7 @@ import cat.minkusoft.jocstauler.online.newonline.usecases.PlayerManuallyFinished
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import org.koin.core.component.inject
-import pd.g_2
+import dev.gitlive.firebase.database.ServerValue
 import time.ServerTimeProvider
 import util.ErrorLogger
 import util.MultiPathWriter
@@ -31,7 +31,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm() {
                     return@forEach
                 }
                 val lastInfo =
-                    LastMateInfoNowComm(player.id!!, player.nom, player.avatar, match.def?.boardId, g_2.a())
+                    LastMateInfoNowComm(player.id!!, player.nom, player.avatar, match.def?.boardId, ServerValue.TIMESTAMP)
                 map[lastMatePath(myUid, player.id!!)] = lastInfo
             }
     }
@@ -50,7 +50,7 @@ class OnlinePlayingMatchProviderComm : OnlineAbstractProviderComm() {
             //active matches writing paths
             map[activeMatchCurrentTurnPath(playerId, matchId)] = matchCurrentTurn
             map[activeMatchYourTurnPath(playerId, matchId)] = matchCurrentTurn == player.torn
-            map[activeMatchLastUpdatePath(playerId, matchId)] = g_2.a()
+            map[activeMatchLastUpdatePath(playerId, matchId)] = ServerValue.TIMESTAMP
 
             // Players without a final position still get their turn paths but skip the finished,
             // delete and position writes.
