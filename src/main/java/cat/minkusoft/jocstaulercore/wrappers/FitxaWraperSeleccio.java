@@ -48,7 +48,6 @@ public class FitxaWraperSeleccio extends FitxaWraper {
                     tauler.getFitxaWrapers().get(fitxa).setEstat(Estats.apretada);
                 } else {
                     tauler.getFitxaWrapers().get(fitxa).setEstat(Estats.creu);
-                    // Reached even if lazyMoviments() is null, which would throw here.
                     if (fitxa.lazyMoviments().teMotiu()) {
                         tauler.getTauler().getControlador().addMissatge(fitxa.lazyMoviments().getMotiu(), Controlador.TIPUS_MISSATGE.persona);
                     }
