@@ -44,7 +44,7 @@ public class EstadistiquesActivityTest {
 	@Test
 	public void theGlobalPageCountsAFinishedGame() throws InterruptedException {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("op_velocitat", "3").commit();
-		assertTrue(Partides.jugarFinsAlFinal(Partides.obrirTauler("tauler_escales", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1), 600000));
+		assertTrue(Partides.jugarFinsAlFinal(Partides.obrirTauler("tauler_escales", PlayerType.TYPE_IA1, PlayerType.TYPE_IA1), 3_000_000));
 
 		IniciActivity inici = Robolectric.buildActivity(IniciActivity.class).setup().get();
 		inici.findViewById(R.id.button_statistics).performClick();

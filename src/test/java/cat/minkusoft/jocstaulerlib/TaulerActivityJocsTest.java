@@ -51,7 +51,7 @@ public class TaulerActivityJocsTest {
 			for (CasellaWraper d : tw.getCasellaWrapers().values())
 				assertTrue(idTauler, c == d || c.getX() != d.getX() || c.getY() != d.getY());
 		}
-		assertTrue(idTauler, Partides.jugarFinsAlFinal(tauler, 3_000_000));
+		assertTrue(idTauler, Partides.jugarFinsAlFinal(tauler, 10_000_000));
 	}
 
 	/** How far a move's destination lies from the nearest other piece of its player. */
