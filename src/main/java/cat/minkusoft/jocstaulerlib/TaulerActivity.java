@@ -46,7 +46,6 @@ import cat.minkusoft.jocstaulercore.util.factories.PreferencesFactory;
 import cat.minkusoft.jocstaulercore.util.factories.SoundFactory;
 import cat.minkusoft.jocstaulercore.util.factories.SoundFactory.So;
 import cat.minkusoft.jocstaulercore.wrappers.TaulerWraper;
-import cat.minkusoft.jocstaulerlib.androidresources.AndroidPreferences;
 import cat.minkusoft.jocstaulerlib.androidresources.AndroidXml;
 import cat.minkusoft.jocstaulerlib.androidresources.AsyncSoundManager;
 import cat.minkusoft.jocstaulerlib.online.CustomLocaleBaseGameActivity;
@@ -119,8 +118,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 	public void onCreate(Bundle icicle){
 		super.onCreate(icicle);
 
-		AndroidPreferences ppc = (AndroidPreferences) PreferencesFactory.getSingleton();
-		ppc.reset();
+		PreferencesFactory.getSingleton().reset();
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -169,7 +167,7 @@ public class TaulerActivity extends CustomLocaleBaseGameActivity implements Ijug
 			for(int i = 0; i < (getIntent().getIntExtra(EscollirJugadorsActivity.TOTAL_JUGS, 0)); i++){
 				// el jugador el crea el controlador segons el seu tipus
 				int tipus = getIntent().getIntExtra(EscollirJugadorsActivity.TIPUS_JUG + i, 0);
-				if(tipus != 0){
+				if(tipus != PlayerType.TYPE_DONT_PLAY.getId()){
 					jugAux = taulerWrapper.getTauler().getControlador().nouJugador(PlayerType.getFromId(tipus), i, getIntent().getStringExtra(EscollirJugadorsActivity.NOM_JUG + i), onlinePlaying);
 					jugadors.put(i, jugAux);
 				}

@@ -24,11 +24,12 @@ public class AndroidImageGenerator {
 
     private SVG svg = null;
     private Drawable drawable = null;
+    private SVG drawableSvg = null;
     /**
      * Orientation the cached SVG was parsed for; -1 matches no real orientation, so the first call
      * always parses.
      */
-    int generatedDrawablesOrientation = -1;
+    int svgOrientation = -1;
     AbstractTauler tauler;
 
     public AndroidImageGenerator(AbstractTauler tauler) {
@@ -40,11 +41,12 @@ public class AndroidImageGenerator {
     }
 
     public Drawable getDrawableTauler(Resources res) {
-        // Rebuilds when the orientation changed, but only getSvgTauler updates the stored
-        // orientation, so the drawable is refreshed only if it is called before getSvgTauler
-        // notices the change.
-        if(drawable == null || AndroidUtil.getCurrentOrientation() != generatedDrawablesOrientation) {
-            drawable = getSvgTauler(res).createPictureDrawable();
+        // Rebuilds whenever getSvgTauler hands back a different SVG, such as after a rotation,
+        // whichever getter noticed the change first.
+        SVG current = getSvgTauler(res);
+        if(drawable == null || current != drawableSvg) {
+            drawable = current.createPictureDrawable();
+            drawableSvg = current;
         }
         return drawable;
     }
@@ -53,8 +55,8 @@ public class AndroidImageGenerator {
         // Parses again after a rotation so the picture follows the current orientation; the
         // orientation is stored before parsing, so a parse that throws still leaves it marked
         // current.
-        if(svg == null || AndroidUtil.getCurrentOrientation() != generatedDrawablesOrientation) {
-            generatedDrawablesOrientation = AndroidUtil.getCurrentOrientation();
+        if(svg == null || AndroidUtil.getCurrentOrientation() != svgOrientation) {
+            svgOrientation = AndroidUtil.getCurrentOrientation();
             // The template colours in the SVG are swapped for this board's colours while parsing;
             // both arrays come from the board.
             svg = SVGParser.getSVGFromResource(res, getRawId(tauler.idDwTauler()), tauler.colorsTaulerPlantilla(), tauler.getColorsTauler());

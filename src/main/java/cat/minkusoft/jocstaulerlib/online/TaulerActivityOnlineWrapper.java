@@ -269,10 +269,8 @@ public class TaulerActivityOnlineWrapper implements GameDefinitionAndTurns.SendT
 				if(!taulerActivity.isGameCreated())
 					taulerActivity.gameCreated();
 				Intent intent = Games.TurnBasedMultiplayer.getSelectOpponentsIntent(taulerActivity.getApiClient(), onlinePlayersTurns.size(), onlinePlayersTurns.size(), false);
-				// Request code 5 must match the code the activity checks before it calls
-				// playersSelectedResult.
-				taulerActivity.startActivityForResult(intent, 5);
-			}else if (!isPartidaNova() && dades != null){
+				taulerActivity.startActivityForResult(intent, TaulerActivity.RC_SELECT_PLAYERS);
+			}else if (!isPartidaNova() && dades != null && tauler != null){
 				dades.getGameDefinition().setOwnGoogleId(saveMatchAndGetCurrentPlayerParticipantId(match));
 				if(!taulerActivity.isGameCreated())
 					taulerActivity.gameCreated();
@@ -571,9 +569,7 @@ public class TaulerActivityOnlineWrapper implements GameDefinitionAndTurns.SendT
             // assigned here. Entries that repeat a turn already bound above replace the local
             // binding.
             for (int i = 0; i < onlinePlayersTurns.size(); i++) {
-            	String id2 = match.getParticipantIds().get(i+1);
-            	int turn2 = onlinePlayersTurns.get(i);
-            	turnsOnline.put(turn2, id2);
+            	turnsOnline.put(onlinePlayersTurns.get(i), match.getParticipantIds().get(i+1));
 			}
             
 			// Each bound player takes the display name of its participant.

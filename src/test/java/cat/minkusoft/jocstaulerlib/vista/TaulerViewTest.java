@@ -24,10 +24,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cat.minkusoft.jocstaulercore.model.Casella;
 import cat.minkusoft.jocstaulercore.model.Fitxa;
 import cat.minkusoft.jocstaulercore.model.Jugador;
 import cat.minkusoft.jocstaulercore.model.controlador.Controlador;
 import cat.minkusoft.jocstaulercore.model.controlador.PlayerType;
+import cat.minkusoft.jocstaulercore.model.missatges.Missatge;
+import cat.minkusoft.jocstaulercore.util.Options;
 import cat.minkusoft.jocstaulercore.util.factories.SoundFactory;
 import cat.minkusoft.jocstaulercore.wrappers.DauWrapper;
 import cat.minkusoft.jocstaulercore.wrappers.FitxaWraper;
@@ -79,7 +82,7 @@ public class TaulerViewTest {
 		dit(MotionEvent.ACTION_UP, xTauler, yTauler, 50);
 	}
 
-	/** G1: the current human taps the own die, then taps it again, until a piece may move. */
+	/** The current human taps the own die, then taps it again, until a piece may move. */
 	private FitxaWraper tirarFinsPoderMoure() throws Exception {
 		for (int torn = 0; torn < 20; torn++) {
 			Jugador jug = c.getJugadorActual();
@@ -161,11 +164,11 @@ public class TaulerViewTest {
 	@Test
 	public void tapOnAPieceThenOnItsDestinationMovesIt() throws Exception {
 		obrir("op_sel_1tap");
-		// M4: nothing to undo before a roll
+		// nothing to undo before a roll
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
 		assertEquals(tauler.get().getString(R.string.undo_dialog), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		// G12: the message bar shows the turn with the player's piece
+		// the message bar shows the turn with the player's piece
 		Partides.passarTemps(3000);
 		MissatgesView missatges = (MissatgesView) tauler.get().findViewById(R.id.missatgesView);
 		boolean vist = false;
@@ -189,10 +192,10 @@ public class TaulerViewTest {
 
 		FitxaWraper fw = tirarFinsPoderMoure();
 		Jugador jug = c.getJugadorActual();
-		// G11: the movable pieces blink, the die's stop sounded
+		// the movable pieces blink, the die's stop sounded
 		assertTrue(tw.fentPampallugues());
 		assertTrue(sons.contains(SoundFactory.So.FI_DAU));
-		// M1: the menu zooms while a human may move, and back
+		// the menu zooms while a human may move, and back
 		shadowOf(tauler.get()).clickMenuItem(R.id.menu_title_zoom);
 		assertTrue(view.getZoomActual() > 1);
 		shadowOf(tauler.get()).clickMenuItem(R.id.menu_title_zoom);
@@ -207,11 +210,24 @@ public class TaulerViewTest {
 		Partides.passarTemps(4000);
 		assertNotEquals(abans, posicions(jug));
 		assertTrue(sons.contains(SoundFactory.So.MOV_FITXA) || sons.contains(SoundFactory.So.SORTIDA_FITXA));
-		// M4: the move is undone back to the roll
+		// the move is undone back to the roll
 		assertTrue(c.canUndo());
 		shadowOf(tauler.get()).clickMenuItem(R.id.tauler_menu_undo);
 		assertEquals(abans, posicions(jug));
 		assertEquals(jug, c.getJugadorActual());
+	}
+
+	/** The bar's first message stays for its reading time before the next one replaces it. */
+	@Test
+	public void theFirstMessageIsLeftToReadBeforeTheNext() throws Exception {
+		obrir("op_sel_1tap");
+		MissatgesView missatges = new MissatgesView(tauler.get());
+		missatges.setTaulerView(view);
+		missatges.MissatgeAfegit(new Missatge(0, "segon"));
+		TextView segon = (TextView) missatges.findViewById(R.id.textMissatge2);
+		assertNotEquals("segon", segon.getText().toString());
+		Partides.passarTemps(Options.getTempsLlegint() + 100);
+		assertEquals("segon", segon.getText().toString());
 	}
 
 	@Test
@@ -270,6 +286,36 @@ public class TaulerViewTest {
 	}
 
 	@Test
+	public void aPieceFlungLeftAndABitUpAlongItsRowMoves() throws Exception {
+		obrir("op_sel_deixa_al_desti");
+		Jugador jug = c.getJugadorActual();
+		// the piece alone on a square of the route that runs leftwards along its row, the others home
+		Casella cas = c.getTauler().getCasellaSortida(jug.getTorn());
+		while (!cas.getFitxes().isEmpty() || punt(cas.getSeguent(jug)).y != punt(cas).y || punt(cas.getSeguent(jug).getSeguent(jug)).y != punt(cas).y
+				|| punt(cas.getSeguent(jug)).x >= punt(cas).x || punt(cas.getSeguent(jug).getSeguent(jug)).x >= punt(cas.getSeguent(jug)).x) {
+			cas = cas.getSeguent(jug);
+		}
+		for (Fitxa f : jug.getFitxes()) {
+			(f == jug.getFitxes().get(0) ? cas : c.getTauler().getCasellaMortes(jug.getTorn())).addFitxa(f, false);
+		}
+		tirar(2);
+		Partides.passarTemps(500);
+		assertEquals(Controlador.Fases.esperantMoure, c.getFaseActual());
+		PointF origen = tw.getFitxaWrapers().get(jug.getFitxes().get(0)).getPosicio();
+		dit(MotionEvent.ACTION_DOWN, origen.x, origen.y, 0);
+		for (int i = 1; i <= 3; i++) {
+			dit(MotionEvent.ACTION_MOVE, origen.x - 20 * i, origen.y - 2 * i, 10 * i);
+		}
+		dit(MotionEvent.ACTION_UP, origen.x - 60, origen.y - 6, 40);
+		Partides.passarTemps(4000);
+		assertEquals(cas.getSeguent(jug).getSeguent(jug), jug.getFitxes().get(0).getCasella());
+	}
+
+	private PointF punt(Casella cas) {
+		return tw.getCasellaWrapers().get(cas).getPunt();
+	}
+
+	@Test
 	public void doubleTapAndPinchZoomAndADragPansTheZoomedBoard() throws Exception {
 		obrir("op_sel_1tap");
 		tirarFinsPoderMoure();
@@ -277,7 +323,7 @@ public class TaulerViewTest {
 		dit(MotionEvent.ACTION_DOWN, 440, 440, 100);
 		dit(MotionEvent.ACTION_UP, 440, 440, 150);
 		assertTrue(view.getZoomActual() > 1);
-		// G9: a drag on no piece pans the zoomed board
+		// a drag on no piece pans the zoomed board
 		float x = tw.getXOrigen() + tw.getYOrigen();
 		Partides.passarTemps(400);
 		dit(MotionEvent.ACTION_DOWN, 440, 440, 0);
