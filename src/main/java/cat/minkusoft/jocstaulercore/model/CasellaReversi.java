@@ -225,9 +225,9 @@ public class CasellaReversi extends Casella {
 			ControladorReversi controlador = (ControladorReversi) getTauler().getControlador();
 			ControladorReversi.Direccio[] dirs;
 			if (costat==ControladorReversi.Costat.Esquerra || costat==ControladorReversi.Costat.Dret){
-				dirs=new ControladorReversi.Direccio[]{ControladorReversi.Direccio.E,ControladorReversi.Direccio.O};
-			}else{
 				dirs=new ControladorReversi.Direccio[]{ControladorReversi.Direccio.S,ControladorReversi.Direccio.N};
+			}else{
+				dirs=new ControladorReversi.Direccio[]{ControladorReversi.Direccio.E,ControladorReversi.Direccio.O};
 			}
 			boolean contrariaTrobada=false;
 			for (ControladorReversi.Direccio dir:dirs){

@@ -105,6 +105,16 @@ public class ControladorReversiTest {
 		assertEquals(2, c.posicioJugadorAraAcaba(blanc));
 	}
 
+	/** A piece on an edge, a white one beside it along that edge and the corner past it empty: white can take it back from the corner. */
+	@Test
+	public void aPieceOnAnEdgeIsTakenBackAlongThatEdge() {
+		Controlador c = Tirades.obrir("tauler_reversi", 2);
+		posicio(c, new int[][]{{1, 0}}, new int[][]{{2, 0}});
+		assertSame(casella(c, 0, 0), casella(c, 1, 0).esPodraRecuperaraLaSeguent(0));
+		posicio(c, new int[][]{{0, 1}}, new int[][]{{0, 2}});
+		assertSame(casella(c, 0, 0), casella(c, 0, 1).esPodraRecuperaraLaSeguent(0));
+	}
+
 	@Test
 	public void equalCountsTie() {
 		Controlador c = Tirades.obrir("tauler_reversi", 2);
