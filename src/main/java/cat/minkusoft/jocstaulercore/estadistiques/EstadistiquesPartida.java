@@ -323,10 +323,7 @@ public class EstadistiquesPartida implements IDausTiratsListener {
         return voltes;
     }
 
-    /**
-     * The hora value is an int, widened to long for the stored timestamp.
-     */
-    public void afegirDadesVolta(int hora, HashMap<Integer, Integer> quantesFaltenJugador) {
+    public void afegirDadesVolta(long hora, HashMap<Integer, Integer> quantesFaltenJugador) {
         DadesVolta nova = new DadesVolta(hora, quantesFaltenJugador);
         voltes.add(nova);
     }

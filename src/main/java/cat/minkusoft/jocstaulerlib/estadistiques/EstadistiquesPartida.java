@@ -285,7 +285,7 @@ public class EstadistiquesPartida {
     }
 
 
-    public void afegirDadesVolta(int hora, SparseArray<Integer> quantesFaltenJugador) {
+    public void afegirDadesVolta(long hora, SparseArray<Integer> quantesFaltenJugador) {
         DadesVolta dadesVolta = new DadesVolta(hora, quantesFaltenJugador);
         voltes.add(dadesVolta);
     }
