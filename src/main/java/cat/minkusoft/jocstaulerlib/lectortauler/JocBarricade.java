@@ -36,8 +36,7 @@ public class JocBarricade extends AbstractJoc{
 	
 	@Override
 	public int idStrNomJoc() {
-		// Uses the same name string as the snakes game.
-		return R.string.snakes_game_name;
+		return R.string.barricade_game_name;
 	}
 	/**
 	 * Barriers reuse the black piece drawables in each state.

@@ -35,12 +35,12 @@ public class TaulerBarricade extends TaulerParxis {
 	
 	@Override
 	public int idStrNomTauler() {
-		return R.string.snakes_game_name;
+		return R.string.barricade_classic_board_name;
 	}
 	
 	@Override
 	public int idStrNomJoc() {
-		return R.string.snakes_game_name;
+		return R.string.barricade_game_name;
 	}
 	@Override
 	public String nomIdentificatiu() {
