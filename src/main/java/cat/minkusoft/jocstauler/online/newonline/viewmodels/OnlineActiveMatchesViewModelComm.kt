@@ -148,9 +148,9 @@ class OnlineActiveMatchesViewModelComm (scope: CoroutineScope): AbstractRematchV
             PlayerManuallyFinishedUseCase()
                 .playerManuallyFinished(
                     reason = PlayerManuallyFinishedUseCase.Reason.Refuse,
-                    idMatch =
+                    matchId =
                     onlineActiveMatch.idMatch,
-                    firebaseGameDefinition = definition
+                    matchDefinition = definition
                 )
         }
     }
@@ -160,9 +160,9 @@ class OnlineActiveMatchesViewModelComm (scope: CoroutineScope): AbstractRematchV
             PlayerManuallyFinishedUseCase()
                 .playerManuallyFinished(
                     reason = PlayerManuallyFinishedUseCase.Reason.Abandon,
-                    idMatch =
+                    matchId =
                     onlineActiveMatch.idMatch,
-                    firebaseGameDefinition = definition
+                    matchDefinition = definition
                 )
         }
     }
